@@ -1,0 +1,149 @@
+package com.mivavan.stranger.chat.rando;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import app.data.SessionManager;
+
+import h.a.b.e_2;
+import h.a.c.a;
+
+import java.net.URISyntaxException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bound in-process through LocalBinder and kept alive with START_STICKY. The connection is set up
+ * on socketThread, not on the main thread.
+ */
+public class AppBackgroundService extends Service {
+    public e_2 socket;
+
+    /**
+     * Returns null until socketThread has run connectRunnable, so callers that bind early must
+     * handle null.
+     */
+    public e_2 getSocket() {
+        return socket;
+    }
+
+    public final IBinder binder = new LocalBinder();
+
+    public Runnable connectRunnable;
+    public Thread socketThread;
+    public boolean running;
+
+    public class LocalBinder extends Binder {
+        public AppBackgroundService getService() {
+            return AppBackgroundService.this;
+        }
+    }
+
+    public AppBackgroundService() {
+        this.connectRunnable = new Runnable() {
+            @Override
+            public void run() {
+
+                    try{
+                        h.a.b.b.a options = new h.a.b.b.a();
+                        options.l = new String[] {
+                                "websocket"
+                        };
+                        // The base URL is read when the thread runs. A value stored later through
+                        // setNodeBaseUrl is used only by a thread started after that.
+                        socket = h.a.b.b.a(new SessionManager(getBaseContext()).getNodeBaseUrl(), options);
+
+                        if(!socket.w())
+                            socket.v();
+
+                        String SID = socket.w() + "";
+                    } catch (URISyntaxException e) {
+                        // A malformed URL ends the thread here, before any event handler is
+                        // registered.
+                        throw new RuntimeException(e);
+                    }
+
+                    // Each "connect" event sends "join:onconnect" with the user id read at that
+                    // moment.
+                    socket.e("connect", new a.a_2() {
+                        @Override
+                        public void a(Object... args) {
+                            h.a.b.a join = new h.a.b.a() {
+                                @Override
+                                public void a(Object... args) {
+                                    String s = "call: room joined y service" + socket.A();
+                                }
+                            };
+
+                            JSONObject jsonData = new JSONObject();
+                            try {
+                                jsonData.put("user_id", new SessionManager(getBaseContext()).getUserId());
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            socket.a("join:onconnect", jsonData, join);
+                        }
+                    });
+
+                    socket.e("connect_error", new a.a_2() {
+                        @Override
+                        public void a(Object... args) {
+                            String s = "call: " + args[0];
+                        }
+                    });
+
+                    // On "disconnect" the same user id payload is sent as "leave:ondisconnect".
+                    socket.e("disconnect", new a.a_2() {
+                        @Override
+                        public void a(Object... args) {
+                            JSONObject jsonData = new JSONObject();
+                            try {
+                                jsonData.put("user_id", new SessionManager(getBaseContext()).getUserId());
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            socket.a("leave:ondisconnect", jsonData);
+                        }
+                    });
+            }
+        };
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        this.running = false;
+        // A Thread can be started only once, so each service instance builds its own.
+        this.socketThread = new Thread(connectRunnable);
+    }
+
+    @Override
+    public void onDestroy() {
+        this.running = false;
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // running stops a second start() when onStartCommand is called again, which would throw
+        // IllegalThreadStateException.
+        if (!running) {
+            this.running = true;
+            this.socketThread.start();
+        }
+        // The system recreates the service after killing it. onStartCommand may then get a null
+        // Intent, which is not read here.
+        return START_STICKY;
+    }
+}

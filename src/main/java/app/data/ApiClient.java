@@ -22,20 +22,20 @@ public class ApiClient {
     public static Retrofit createRetrofit(final Context context){
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // log level
-        interceptor.c(HttpLoggingInterceptor.Level.BASIC);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder client = new OkHttpClient.Builder();
 
         // five-minute timeouts
-        client.j(5L, TimeUnit.MINUTES);
-        client.k(5L, TimeUnit.MINUTES);
-        client.e(5L, TimeUnit.MINUTES);
+        client.readTimeout(5L, TimeUnit.MINUTES);
+        client.writeTimeout(5L, TimeUnit.MINUTES);
+        client.connectTimeout(5L, TimeUnit.MINUTES);
 
-        client.a(interceptor);
+        client.addInterceptor(interceptor);
 
         // The token is read from SessionManager on every request. A changed token therefore
         // applies without rebuilding the client.
-        client.a(new Interceptor() {
+        client.addInterceptor(new Interceptor() {
 
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -49,7 +49,7 @@ public class ApiClient {
                {
                    // attach the stored bearer token
                    Request.Builder request_builder = new_request.newBuilder();
-                   request_builder.a("Authorization",
+                   request_builder.addHeader("Authorization",
                            "Bearer "+new SessionManager(context).getToken());
                    new_request = request_builder.build();
                }
@@ -61,7 +61,7 @@ public class ApiClient {
         // any path in this base URL.
         builder.baseUrl(new SessionManager(context).getBaseUrl());
         builder.addConverterFactory(GsonConverterFactory.create());  //add gson converter
-        builder.f(client.build());  // add the client
+        builder.client(client.build());  // add the client
 
         retrofit = builder.build(); // build it & return it
         return retrofit;

@@ -8,6 +8,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
+import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
@@ -43,7 +44,7 @@ public interface UserApi {
     @POST("/users/id")
     Call<UserInfo> getUserById(@Body Map<String,String> data);
 
-    @m.q.l_2("/users/me")
+    @PATCH("/users/me")
     Call<Void> updateUser(@Body Map<String,String> data);
 
     @POST("/users/me/fcmtoken")

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import app.data.SessionManager;
+import app.SessionManager;
 
-import h.a.b.e_2;
-import h.a.c.a;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 
@@ -20,13 +22,13 @@ import org.json.JSONObject;
  * on socketThread, not on the main thread.
  */
 public class AppBackgroundService extends Service {
-    public e_2 socket;
+    public Socket socket;
 
     /**
      * Returns null until socketThread has run connectRunnable, so callers that bind early must
      * handle null.
      */
-    public e_2 getSocket() {
+    public Socket getSocket() {
         return socket;
     }
 
@@ -48,18 +50,18 @@ public class AppBackgroundService extends Service {
             public void run() {
 
                     try{
-                        h.a.b.b.a options = new h.a.b.b.a();
-                        options.l = new String[] {
+                        IO.Options options = new IO.Options();
+                        options.transports = new String[] {
                                 "websocket"
                         };
                         // The base URL is read when the thread runs. A value stored later through
                         // setNodeBaseUrl is used only by a thread started after that.
-                        socket = h.a.b.b.a(new SessionManager(getBaseContext()).getNodeBaseUrl(), options);
+                        socket = IO.socket(new SessionManager(getBaseContext()).getNodeBaseUrl(), options);
 
-                        if(!socket.w())
-                            socket.v();
+                        if(!socket.connected())
+                            socket.connect();
 
-                        String SID = socket.w() + "";
+                        String SID = socket.connected() + "";
                     } catch (URISyntaxException e) {
                         // A malformed URL ends the thread here, before any event handler is
                         // registered.
@@ -68,13 +70,13 @@ public class AppBackgroundService extends Service {
 
                     // Each "connect" event sends "join:onconnect" with the user id read at that
                     // moment.
-                    socket.e("connect", new a.a_2() {
+                    socket.on("connect", new Emitter.Listener() {
                         @Override
-                        public void a(Object... args) {
-                            h.a.b.a join = new h.a.b.a() {
+                        public void call(Object... args) {
+                            Ack join = new Ack() {
                                 @Override
-                                public void a(Object... args) {
-                                    String s = "call: room joined y service" + socket.A();
+                                public void call(Object... args) {
+                                    String s = "call: room joined y service" + socket.id();
                                 }
                             };
 
@@ -84,28 +86,28 @@ public class AppBackgroundService extends Service {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            socket.a("join:onconnect", jsonData, join);
+                            socket.emit("join:onconnect", jsonData, join);
                         }
                     });
 
-                    socket.e("connect_error", new a.a_2() {
+                    socket.on("connect_error", new Emitter.Listener() {
                         @Override
-                        public void a(Object... args) {
+                        public void call(Object... args) {
                             String s = "call: " + args[0];
                         }
                     });
 
                     // On "disconnect" the same user id payload is sent as "leave:ondisconnect".
-                    socket.e("disconnect", new a.a_2() {
+                    socket.on("disconnect", new Emitter.Listener() {
                         @Override
-                        public void a(Object... args) {
+                        public void call(Object... args) {
                             JSONObject jsonData = new JSONObject();
                             try {
                                 jsonData.put("user_id", new SessionManager(getBaseContext()).getUserId());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            socket.a("leave:ondisconnect", jsonData);
+                            socket.emit("leave:ondisconnect", jsonData);
                         }
                     });
             }

@@ -13,16 +13,18 @@ import com.smaato.sdk.core.Config;
 import com.smaato.sdk.core.SmaatoSdk;
 import com.smaato.sdk.core.log.LogLevel;
 
-import f.f.c.n.a;
-import f.f.c.n.f_2;
-import f.f.c.n.o;
-import f.f.c.z.e_2;
-import f.l.q2;
-import f.r.a.c;
-import f.r.a.u.b;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.onesignal.OneSignal;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
+import app.SessionManager;
 import app.data.AdConfig;
-import app.data.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +52,7 @@ public class ChatApplication extends Application{
     @Override
     public void onCreate() {
         super.onCreate();
-        c.f(new b());
+        EmojiManager.install(new GoogleEmojiProvider());
 
         // MoPub is initialized only inside the Audience Network init callback, so it never starts
         // before that init has reported a result.
@@ -78,86 +80,86 @@ public class ChatApplication extends Application{
         // complete asynchronously, in no fixed order.
         fetchRemoteData();
 
-        q2.z1(q2.z.VERBOSE, q2.z.NONE);
-        q2.K0(this);
-        q2.w1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
     }
 
     private void fetchRemoteData() {
-        e_2 remoteConfig = e_2.e();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
         Map<String, Object> defaultConfMap = new HashMap<>();
         defaultConfMap.put("force_update_required", false);
         defaultConfMap.put("force_update_current_version", "1.0.0");
         defaultConfMap.put("force_update_store_url", "https://play.google.com/store/apps/details?id=com.mivavan.stranger.chat.rando");
-        remoteConfig.m(defaultConfMap);
+        remoteConfig.setDefaultsAsync(defaultConfMap);
 
         long cacheExpiry = 60;
 
         // b() is called only when the request succeeds. On failure nothing further happens.
-        remoteConfig.c(cacheExpiry).addOnCompleteListener(task -> {
+        remoteConfig.fetch(cacheExpiry).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 getTag();
-                remoteConfig.b();
+                remoteConfig.activate();
             }
         });
 
         // Each key below is written when its value arrives. The empty error callbacks leave
         // whatever was stored before.
-        f.f.c.n.c configs = f_2.b().e();
+        DatabaseReference configs = FirebaseDatabase.getInstance().getReference();
 
-        configs.g("imgBBApiKey").b(new o() {
+        configs.child("imgBBApiKey").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(@NonNull a a1) {
-                new SessionManager(getApplicationContext()).setImgBbApiKey(a1.c(String.class));
+            public void onDataChange(@NonNull DataSnapshot a1) {
+                new SessionManager(getApplicationContext()).setImgBbApiKey(a1.getValue(String.class));
             }
 
             @Override
-            public void a(@NonNull f.f.c.n.b b1) {}
+            public void onCancelled(@NonNull DatabaseError b1) {}
         });
 
         // Nothing orders this write before AppBackgroundService reads the URL. Its thread uses
         // whatever is stored when it runs.
-        configs.g("nodeBaseUrl").b(new o() {
+        configs.child("nodeBaseUrl").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(@NonNull a a1) {
-                new SessionManager(getApplicationContext()).setNodeBaseUrl(a1.c(String.class));
+            public void onDataChange(@NonNull DataSnapshot a1) {
+                new SessionManager(getApplicationContext()).setNodeBaseUrl(a1.getValue(String.class));
             }
 
             @Override
-            public void a(@NonNull f.f.c.n.b b1) {}
+            public void onCancelled(@NonNull DatabaseError b1) {}
         });
 
-        configs.g("adsFreq").b(new o() {
+        configs.child("adsFreq").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(@NonNull a a1) {
-                new SessionManager(getApplicationContext()).setAdsFrequency(a1.c(Integer.class));
+            public void onDataChange(@NonNull DataSnapshot a1) {
+                new SessionManager(getApplicationContext()).setAdsFrequency(a1.getValue(Integer.class));
             }
 
             @Override
-            public void a(@NonNull f.f.c.n.b b1) {}
+            public void onCancelled(@NonNull DatabaseError b1) {}
         });
 
-        configs.g("latestUTime").b(new o() {
+        configs.child("latestUTime").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(@NonNull a a1) {
-                new SessionManager(getApplicationContext()).setLatestUpdateTime(a1.c(String.class));
+            public void onDataChange(@NonNull DataSnapshot a1) {
+                new SessionManager(getApplicationContext()).setLatestUpdateTime(a1.getValue(String.class));
             }
 
             @Override
-            public void a(@NonNull f.f.c.n.b b1) {}
+            public void onCancelled(@NonNull DatabaseError b1) {}
         });
 
-        configs.g("fan_bw_chat_inter_id").b(new o() {
+        configs.child("fan_bw_chat_inter_id").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(@NonNull a a1) {
+            public void onDataChange(@NonNull DataSnapshot a1) {
                 // Kept in a static field rather than in SessionManager, so it lasts only for this
                 // process and is set again only when this callback fires in a new one.
-                AdConfig.betweenChatInterstitialId = a1.c(String.class);
+                AdConfig.betweenChatInterstitialId = a1.getValue(String.class);
             }
 
             @Override
-            public void a(@NonNull f.f.c.n.b b1) {}
+            public void onCancelled(@NonNull DatabaseError b1) {}
         });
     }
 }

@@ -12,7 +12,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import h.a.b.e_2;
+import io.socket.client.Socket;
 
 /**
  * Starts AppBackgroundService when it is not found running. It never opens a connection itself.
@@ -22,7 +22,7 @@ public class SocketWorker extends Worker {
     public static final String TAG = "SocketService";
 
     public Context mContext;
-    public e_2 mSocket;
+    public Socket mSocket;
     public NotificationManager notificationManager;
     public NotificationCompat.Builder notificationBuilder;
     public int currentNotificationID = 0;
@@ -31,7 +31,7 @@ public class SocketWorker extends Worker {
         super(context, workerParams);
     }
 
-    public e_2 getSocket() {
+    public Socket getSocket() {
         return mSocket;
     }
 

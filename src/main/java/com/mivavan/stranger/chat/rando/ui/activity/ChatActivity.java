@@ -36,9 +36,12 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.github.curioustechizen.ago.RelativeTimeTextView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
 import com.mivavan.stranger.chat.rando.AppBackgroundService;
@@ -51,18 +54,20 @@ import com.smaato.sdk.banner.widget.BannerError;
 import com.smaato.sdk.banner.widget.BannerView;
 import com.vanniktech.emoji.EmojiEditText;
 
-import app.chat.client.core.data.ChatRepository;
-import app.chat.client.core.data.SessionManager;
+import id.zelory.compressor.Compressor;
+
+import app.ChatRepository;
+import app.SessionManager;
 import app.data.model.ChatHead;
 import app.data.model.ChatMessageEntity;
 import app.data.model.ImageUrl;
 import app.data.ApiClient;
 import app.data.UserApi;
 
-import f.r.a.d_2;
+import com.vanniktech.emoji.EmojiPopup;
 
-import h.a.b.a;
-import h.a.b.e_2;
+import io.socket.client.Ack;
+import io.socket.client.Socket;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,11 +75,13 @@ import java.io.FileOutputStream;
 import java.sql.Timestamp;
 import java.util.List;
 
-import k.b0;
-import k.v;
-import k.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,7 +95,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
     public static final int PICK_IMAGE = 1;
     public AppBackgroundService appBackgroundService;
     public SessionManager appPreferences;
-    public e_2 mSocket;
+    public Socket mSocket;
     public String senderUID, rId;
     public ChatMsgsAdapter adapter;
     public Context instance;
@@ -105,7 +112,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
     public JSONObject object;
     public String sN, recieverUserName;
 
-    public d_2 emojiPopup;
+    public EmojiPopup emojiPopup;
     public Menu menu;
     public Runnable onlineRunnable;
     public ChatRepository repository;
@@ -127,7 +134,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         appPreferences=new SessionManager(this);
         handler = new Handler();
         // Needs chat_layout and emojiEditText, so initViews must have run.
-        emojiPopup = d_2.i_2.b(chat_layout).a(emojiEditText);
+        emojiPopup = EmojiPopup.Builder.fromRootView(chat_layout).build(emojiEditText);
         repository = new ChatRepository(getApplication());
 
         smaatoBannerView.loadAd("YOUR_SMAATO_AD_SPACE_ID", BannerAdSize.XX_LARGE_320x50);
@@ -174,33 +181,33 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         TextView roomNameTv = getSupportActionBar().getCustomView().findViewById(R.id.user_name_ac);
         roomNameTv.setText(recieverUserName);
 
-        f.b.a.b.u(this)
-                .r(R.drawable.default_profilepic)
-                .t0((ImageView) findViewById(R.id.user_image_iv));
+        Glide.with(this)
+                .load(R.drawable.default_profilepic)
+                .into((ImageView) findViewById(R.id.user_image_iv));
 
-        UserApi api = ApiClient.createRetrofit(this).d(UserApi.class);
-        m.b<ImageUrl> downloadProfilePicCall = api.getProfilePicture("small", rId);
-        downloadProfilePicCall.c(new m.d_2<ImageUrl>() {
+        UserApi api = ApiClient.createRetrofit(this).create(UserApi.class);
+        Call<ImageUrl> downloadProfilePicCall = api.getProfilePicture("small", rId);
+        downloadProfilePicCall.enqueue(new Callback<ImageUrl>() {
             @Override
-            public void b(m.b<ImageUrl> call, l_2<ImageUrl> response) {
+            public void onResponse(Call<ImageUrl> call, Response<ImageUrl> response) {
                 // A 400 or a null body leaves the default picture set above in place.
-                if (response.b()==400){
+                if (response.code()==400){
                     return;
                 }
                 //checking Null values
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    f.b.a.b.t(getApplicationContext())
-                            .s(response.a().url)
-                            .U(R.drawable.default_profilepic)
-                            .t0((ImageView) findViewById(R.id.user_image_iv));
+                    Glide.with(getApplicationContext())
+                            .load(response.body().url)
+                            .placeholder(R.drawable.default_profilepic)
+                            .into((ImageView) findViewById(R.id.user_image_iv));
 
 
                 }
             }
 
             @Override
-            public void a(m.b<ImageUrl> call, Throwable t) {
+            public void onFailure(Call<ImageUrl> call, Throwable t) {
 
             }
         });
@@ -325,7 +332,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         msgObj.put("sName", appPreferences.getMyName()); //My Name
         msgObj.put("msg", charactermsg);
         if (mSocket != null)
-            mSocket.a("sentMsg:toPersonRoom", msgObj);
+            mSocket.emit("sentMsg:toPersonRoom", msgObj);
 
         // One timestamp is shared by the message row and the chat head, so both carry the same
         // millisecond value.
@@ -347,7 +354,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         upgoObj.put("sName", appPreferences.getMyName());
         upgoObj.put("msg", charactermsg);
         if (mSocket != null) {
-            mSocket.a("sentMsg:updateChatHeads", upgoObj);
+            mSocket.emit("sentMsg:updateChatHeads", upgoObj);
         }
         ChatHead chatHead = new ChatHead(
                 upgoObj.getString("toRoom"),
@@ -378,9 +385,9 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
 
             // Polls the receiver's online status and shows it in the action bar
             JSONObject object = new JSONObject();
-            a isOnlineAck = new a() {
+            Ack isOnlineAck = new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     // Views may only be changed on the main thread, so the update is posted with
                     // runOnUiThread.
                     runOnUiThread(new Runnable() {
@@ -422,13 +429,13 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
                 @Override
                 public void run() {
                     if (mSocket != null)
-                        mSocket.a("isOnline", object, isOnlineAck);
+                        mSocket.emit("isOnline", object, isOnlineAck);
                     handler.postDelayed(this, 5000);
                 }
             };
 
             if (mSocket != null)
-                mSocket.a("isOnline", object, isOnlineAck);
+                mSocket.emit("isOnline", object, isOnlineAck);
 
             // The first query is sent just above, so the repeat starts after a 5000 ms delay
             // rather than at once.
@@ -444,7 +451,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
             }
 
             if (mSocket != null)
-                mSocket.a("updateLastSeen", object1);
+                mSocket.emit("updateLastSeen", object1);
 
 
         }
@@ -458,7 +465,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
 
 
     public void clickEmojiOpen(View view) {
-        emojiPopup.i();
+        emojiPopup.toggle();
     }
 
     /**
@@ -486,24 +493,24 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         intent.putExtra("return-data", true);
 
         Intent finalIntent = intent;
-        f.g.a.c.k(this)
-                .c(new f.g.a.b() {
+        TedPermission.create()
+                .setPermissionListener(new PermissionListener() {
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         // Storage permission are allowed.
                         Toast.makeText(ChatActivity.this, "Permission Granted", Toast.LENGTH_SHORT).show();
                         startActivityForResult(finalIntent, PICK_IMAGE);
                     }
 
                     @Override
-                    public void b(List<String> deniedPermissions) {
+                    public void onPermissionDenied(List<String> deniedPermissions) {
                         // Storage permission are not allowed.
                         Toast.makeText(ChatActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .b("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
-                .d("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .e();
+                .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
+                .setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                .check();
     }
 
     /**
@@ -540,20 +547,20 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
                 //extract path
                 try {
                     File finalfile = new File(getPath(selectedImage));
-                    g.a.a.a compressor = new g.a.a.a(this);
-                    compressor.c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
+                    Compressor compressor = new Compressor(this);
+                    compressor.setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
 
-                    File imgfile = compressor.a(finalfile);
+                    File imgfile = compressor.compressToFile(finalfile);
 
                     final String filename = saveImage(BitmapFactory.decodeFile(imgfile.getAbsolutePath()));
 
                     File imgFile = new File(filename);
 
 
-                    b0 requestBody = b0.create(v.d("image/jpeg"), imgFile);
-                    w.b body = w.b.c("image", imgFile.getName(), requestBody);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), imgFile);
+                    MultipartBody.Part body = MultipartBody.Part.createFormData("image", imgFile.getName(), requestBody);
 
-                    UserApi api = ApiClient.createRetrofit(this).d(UserApi.class);
+                    UserApi api = ApiClient.createRetrofit(this).create(UserApi.class);
 
 
                     java.sql.Timestamp timestamp = new java.sql.Timestamp(System.currentTimeMillis());
@@ -568,17 +575,17 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
                             String.valueOf(timestamp.getTime())
                     );
                     repository.saveMessage(chatMessageEntity);
-                    m.b<ImageUrl> uploadimage = api.uploadImage(body);
-                    uploadimage.c(new m.d_2<ImageUrl>() {
+                    Call<ImageUrl> uploadimage = api.uploadImage(body);
+                    uploadimage.enqueue(new Callback<ImageUrl>() {
                         @Override
-                        public void b(m.b<ImageUrl> call, l_2<ImageUrl> response) {
+                        public void onResponse(Call<ImageUrl> call, Response<ImageUrl> response) {
                             try {
-                                // The URL is forwarded only when response.b() equals 200; other
+                                // The URL is forwarded only when response.code() equals 200; other
                                 // values do nothing. Any exception here, including a null from
-                                // response.a(), shows the retry toast.
-                                if (response.b() == 200) {
+                                // response.body(), shows the retry toast.
+                                if (response.code() == 200) {
                                     Toast.makeText(ChatActivity.this, "Image Sent", Toast.LENGTH_SHORT).show();
-                                    sendImageThroughSocket(response.a().url);
+                                    sendImageThroughSocket(response.body().url);
                                 }
                             } catch (Exception e) {
                                 Toast.makeText(ChatActivity.this, "Can't Send Image. Try again later", Toast.LENGTH_SHORT).show();
@@ -586,7 +593,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
                         }
 
                         @Override
-                        public void a(m.b<ImageUrl> call, Throwable t) {
+                        public void onFailure(Call<ImageUrl> call, Throwable t) {
 
                         }
                     });
@@ -651,7 +658,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         msgObj.put("sName", appPreferences.getMyName()); //My Name
         msgObj.put("msg", url);
         if (mSocket != null)
-            mSocket.a("sentMsg:toPersonRoom", msgObj);
+            mSocket.emit("sentMsg:toPersonRoom", msgObj);
 
         //update the last text message of the chat head
         JSONObject upgoObj = new JSONObject();
@@ -661,7 +668,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         upgoObj.put("sName", appPreferences.getMyName());
         upgoObj.put("msg", "Image \uD83D\uDCF7");
         if (mSocket != null) {
-            mSocket.a("sentMsg:updateChatHeads", upgoObj);
+            mSocket.emit("sentMsg:updateChatHeads", upgoObj);
         }
         Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 

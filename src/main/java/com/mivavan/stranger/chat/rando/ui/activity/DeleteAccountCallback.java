@@ -2,15 +2,15 @@ package com.mivavan.stranger.chat.rando.ui.activity;
 
 import android.widget.Toast;
 
-import m.b;
-import m.d_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the delete response. On 200 it calls logout, which wipes all app data, then shows a
  * toast. Other results show a retry message.
  */
-public class DeleteAccountCallback implements d_2<Void> {
+public class DeleteAccountCallback implements Callback<Void> {
     public final DeleteAccountListener listener;
 
 
@@ -20,8 +20,8 @@ public class DeleteAccountCallback implements d_2<Void> {
     }
 
     @Override
-    public void b(b<Void> call, l_2<Void> response) {
-        if(response.b() == 200)
+    public void onResponse(Call<Void> call, Response<Void> response) {
+        if(response.code() == 200)
         {
             listener.activity.logout(listener.view);
             Toast.makeText(listener.activity, "Account Successfully deleted", Toast.LENGTH_SHORT).show();
@@ -35,7 +35,7 @@ public class DeleteAccountCallback implements d_2<Void> {
     }
 
     @Override
-    public void a(b<Void> call, Throwable t) {
+    public void onFailure(Call<Void> call, Throwable t) {
 
     }
 }

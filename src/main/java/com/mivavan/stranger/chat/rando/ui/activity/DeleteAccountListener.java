@@ -25,7 +25,7 @@ public class DeleteAccountListener implements DialogInterface.OnClickListener {
     @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Toast.makeText(activity, "Deleting. Please wait ...", Toast.LENGTH_SHORT).show();
-                userApi.deleteAccount().c(new DeleteAccountCallback(DeleteAccountListener.this));
+                userApi.deleteAccount().enqueue(new DeleteAccountCallback(DeleteAccountListener.this));
 
             }
 

@@ -26,17 +26,25 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 
-import com.mopub.mobileads.R;
+import com.mivavan.stranger.chat.rando.R;
 import com.mivavan.stranger.chat.rando.network.Database;
 
-import f.b.a.g_2;
-import f.b.a.l.n.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.ChatRepository;
 import app.SessionManager;
 import app.data.ApiClient;
 import app.data.PersonalDataDao;
 import app.data.UserApi;
 import app.data.model.PersonalData;
+import com.gun0912.tedpermission.PermissionBuilder;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.normal.TedPermission;
+import com.mukesh.countrypicker.Country;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,13 +53,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.b0;
-import k.v;
-import k.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import m.b;
-import m.d_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for editing the signed-in user's profile. The dialogs only change the labels and
@@ -127,7 +135,7 @@ public class ProfileActivity extends AppCompatActivity {
      * DeleteAccountListener. The negative button has no listener, so it just closes the dialog.
      */
     public void deleteAccount(View view) {
-        UserApi userApi = ApiClient.createRetrofit(this).d(UserApi.class);
+        UserApi userApi = ApiClient.createRetrofit(this).create(UserApi.class);
 
         new AlertDialog.Builder(this)
                 .setTitle("Delete account")
@@ -203,9 +211,9 @@ public class ProfileActivity extends AppCompatActivity {
 
                     File imageFile = new File(getPath(uri));
 
-                    g.a.a.a compressor = new g.a.a.a(this);
-                    compressor.c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
-                    Bitmap compressedImageBitmap = BitmapFactory.decodeFile(compressor.a(imageFile).getAbsolutePath());
+                    Compressor compressor = new Compressor(this);
+                    compressor.setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
+                    Bitmap compressedImageBitmap = BitmapFactory.decodeFile(compressor.compressToFile(imageFile).getAbsolutePath());
                     final String sendImagePath = saveImage(compressedImageBitmap);
 
                     String pathMessage = "detectSafeSearch: " + uri.toString() + " &&&& " + sendImagePath;
@@ -213,38 +221,38 @@ public class ProfileActivity extends AppCompatActivity {
                     final File file = new File(sendImagePath);
                     // The form field is named "dp" and is typed image/jpeg, matching the JPEG
                     // written by saveImage.
-                    w.b body = w.b.c("dp", file.getName(), b0.create(v.d("image/jpeg"), file));
+                    MultipartBody.Part body = MultipartBody.Part.createFormData("dp", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
 
-                    UserApi userApi = ApiClient.createRetrofit(this).d(UserApi.class);
+                    UserApi userApi = ApiClient.createRetrofit(this).create(UserApi.class);
 
                     Toast.makeText(this, "Uploading. Please Wait ...",Toast.LENGTH_SHORT).show();
                     progress_bar.setVisibility(View.VISIBLE);
 
-                    userApi.uploadProfilePicture(body).c(new d_2<Void>() {
+                    userApi.uploadProfilePicture(body).enqueue(new Callback<Void>() {
                         @Override
-                        public void b(b<Void> call, l_2<Void> response) {
+                        public void onResponse(Call<Void> call, Response<Void> response) {
                             progress_bar.setVisibility(View.GONE);
 
                             // On 200 the picture view is reloaded from the picked uri, not the
                             // uploaded copy. The local record stores getPath(uri), the original
                             // file's path.
-                            if (response.b() == 200) {
+                            if (response.code() == 200) {
 
-                                String responseMessage = "onResponse: " + response.b();
+                                String responseMessage = "onResponse: " + response.code();
                                 Toast.makeText(ProfileActivity.this, "Profile Picture Updated", Toast.LENGTH_SHORT).show();
-                                g_2 glideRequest = (g_2) f.b.a.b.t(getApplicationContext()).q(uri).h(j_2.b);
+                                RequestBuilder glideRequest = (RequestBuilder) Glide.with(getApplicationContext()).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                                ((g_2) glideRequest.U(R.drawable.default_profile_pic)).t0((ImageView)findViewById(R.id.big_profile_iv));
+                                ((RequestBuilder) glideRequest.placeholder(R.drawable.default_profile_pic)).into((ImageView)findViewById(R.id.big_profile_iv));
                                 repository.updateProfilePicture(new SessionManager(getApplicationContext()).getUserId(),getPath(uri));
 
                             }
 
                             else {
 
-                                // Any result other than 200 shows the text of response.d() as a
+                                // Any result other than 200 shows the text of response.errorBody() as a
                                 // toast.
                                 try {
-                                    Toast.makeText(ProfileActivity.this, response.d().string(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ProfileActivity.this, response.errorBody().string(), Toast.LENGTH_SHORT).show();
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }
@@ -252,7 +260,7 @@ public class ProfileActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(b<Void> call, Throwable t) {
+                        public void onFailure(Call<Void> call, Throwable t) {
 
                             t.printStackTrace();
                         }
@@ -332,7 +340,7 @@ public class ProfileActivity extends AppCompatActivity {
                     // its layout state in that case.
                     if(personalData.isNotifOn.equals("false")){
                         notif_checkbox.setChecked(false);
-                        profileMap.put("isNotisOn","false");
+                        profileMap.put("isNotifOn","false");
 
                     }
                     else {
@@ -341,7 +349,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                     }
                     String picMessage = "onChanged: " + personalData.ppu;
-                    ((g_2) f.b.a.b.u(ProfileActivity.this).s(personalData.ppu).U(R.drawable.default_profile_pic)).t0((ImageView)findViewById(R.id.big_profile_iv));
+                    ((RequestBuilder) Glide.with(ProfileActivity.this).load(personalData.ppu).placeholder(R.drawable.default_profile_pic)).into((ImageView)findViewById(R.id.big_profile_iv));
 
                 }
             }
@@ -371,11 +379,11 @@ public class ProfileActivity extends AppCompatActivity {
             profileMap.put("isNotifOn","false");
 
         }
-        UserApi userApi = ApiClient.createRetrofit(this).d(UserApi.class);
-        userApi.updateUser(profileMap).c(new d_2<Void>() {
+        UserApi userApi = ApiClient.createRetrofit(this).create(UserApi.class);
+        userApi.updateUser(profileMap).enqueue(new Callback<Void>() {
             @Override
-            public void b(b<Void> call, l_2<Void> response) {
-                if(response.b()==200)
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                if(response.code()==200)
                 {
                     Toast.makeText(ProfileActivity.this, "Profile Updated", Toast.LENGTH_SHORT).show();
                     // The constructor takes the user id, gender, nationality, status, age and
@@ -390,7 +398,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
 
             }
         });
@@ -475,17 +483,17 @@ public class ProfileActivity extends AppCompatActivity {
      * saveProfileChanges.
      */
     public void setNationality(View view) {
-        f.k.a.b.g_2 countryPicker = new f.k.a.b.g_2();
-        countryPicker.i(this);
-        countryPicker.h(new f.k.a.c.b() {
+        CountryPicker.Builder countryPicker = new CountryPicker.Builder();
+        countryPicker.with(this);
+        countryPicker.listener(new OnCountryPickerListener() {
             @Override
-            public void a(f.k.a.a country) {
-                nat_tv.setText(country.d());
-                profileMap.put("nationality",country.d());
+            public void onSelectCountry(Country country) {
+                nat_tv.setText(country.getName());
+                profileMap.put("nationality",country.getName());
 
             }
         });
-        countryPicker.g().r(this);
+        countryPicker.build().showDialog(this);
     }
 
     /**
@@ -528,24 +536,24 @@ public class ProfileActivity extends AppCompatActivity {
         final Intent intent=new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
         intent.setType("image/*");
         intent.putExtra("return-data", true);
-        f.g.a.a permissionRequest = f.g.a.c.k(this);
-        permissionRequest.c(new f.g.a.b() {
+        PermissionBuilder permissionRequest = TedPermission.create();
+        permissionRequest.setPermissionListener(new PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 Toast.makeText(ProfileActivity.this, "Permission Granted", Toast.LENGTH_SHORT).show();
                 startActivityForResult(intent, PICK_IMAGE);
 
             }
             @Override
-            public void b(List<String> list) {
+            public void onPermissionDenied(List<String> list) {
                 Toast.makeText(ProfileActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
 
             }
         });
         // The rationale, permissions and start call live on the concrete request type
-        f.g.a.c.b request = (f.g.a.c.b) permissionRequest;
-        request.b("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
-        request.d("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        request.e();
+        TedPermission.Builder request = (TedPermission.Builder) permissionRequest;
+        request.setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
+        request.setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        request.check();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.mopub.mobileads.R;
+import com.mivavan.stranger.chat.rando.R;
 
 import app.SessionManager;
 import app.ChatRepository;
@@ -21,9 +21,9 @@ import app.data.model.PersonalData;
 
 import java.io.IOException;
 
-import m.b;
-import m.d_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SignupActivity extends AppCompatActivity {
 
@@ -43,7 +43,7 @@ public class SignupActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        apiInterface = ApiClient.createRetrofit(this).d(UserApi.class);
+        apiInterface = ApiClient.createRetrofit(this).create(UserApi.class);
         appPreferences = new SessionManager(this);
         findViews();
     }
@@ -60,16 +60,16 @@ public class SignupActivity extends AppCompatActivity {
 
         progress_bar.setVisibility(View.VISIBLE);
 
-        apiInterface.createUser(new LoginRequest(username,password)).c(new d_2<AuthResponse>() {
+        apiInterface.createUser(new LoginRequest(username,password)).enqueue(new Callback<AuthResponse>() {
             @Override
-            public void b(b<AuthResponse> call, l_2<AuthResponse> response) {
+            public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
                 progress_bar.setVisibility(View.GONE);
 
                 // Read before the status check but used only in the 200 branch.
-                AuthResponse authResponse = response.a();
-                String codeMessage = "onResponse: "+response.b();
+                AuthResponse authResponse = response.body();
+                String codeMessage = "onResponse: "+response.code();
 
-                if(response.b() == 200)
+                if(response.code() == 200)
                 {
                     String tokenMessage = "onResponse: "+authResponse.getToken();
                     // The id, username and token are stored before MainActivity starts. Other
@@ -88,8 +88,8 @@ public class SignupActivity extends AppCompatActivity {
                 }
                 else {
                     try {
-                        // Any result other than 200 shows the text of response.d() as a toast.
-                        Toast.makeText(SignupActivity.this, response.d().string(), Toast.LENGTH_SHORT).show();
+                        // Any result other than 200 shows the text of response.errorBody() as a toast.
+                        Toast.makeText(SignupActivity.this, response.errorBody().string(), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -98,7 +98,7 @@ public class SignupActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b<AuthResponse> call, Throwable t) {
+            public void onFailure(Call<AuthResponse> call, Throwable t) {
 
             }
         });

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.mopub.mobileads.R;
+import com.mivavan.stranger.chat.rando.R;
 import com.mivavan.stranger.chat.rando.network.Database;
 
 import app.ChatRepository;
@@ -21,9 +21,9 @@ import app.data.model.ImageUrl;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.b;
-import m.d_2;
-import m.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -48,11 +48,11 @@ public class SplashActivity extends AppCompatActivity {
         final ChatHeadDao chatHeadDao = database.allChatsHeadDao();
         final ChatMsgDao chatMsgDao = database.chatMsgsDao();
 
-        ApiClient.createRetrofit(this).d(UserApi.class).getMessages().c(new d_2<ArrayList<ChatMessage>>() {
+        ApiClient.createRetrofit(this).create(UserApi.class).getMessages().enqueue(new Callback<ArrayList<ChatMessage>>() {
             @Override
-            public void b(b<ArrayList<ChatMessage>> call, l_2<ArrayList<ChatMessage>> response) {
-                if (response.b() == 200) {
-                    ArrayList<ChatMessage> chatMessages = response.a();
+            public void onResponse(Call<ArrayList<ChatMessage>> call, Response<ArrayList<ChatMessage>> response) {
+                if (response.code() == 200) {
+                    ArrayList<ChatMessage> chatMessages = response.body();
 
                     ArrayList<ChatHead> chatHeads = new ArrayList<>();
                     for(ChatMessage chatMessage:chatMessages){
@@ -84,13 +84,13 @@ public class SplashActivity extends AppCompatActivity {
                     // completes.
                     for(final ChatHead chatHead:repository.getAllChatHeads()){
 
-                        ApiClient.createRetrofit(SplashActivity.this).d(UserApi.class).getProfilePicture("small",chatHead.rId).c(new d_2<ImageUrl>() {
+                        ApiClient.createRetrofit(SplashActivity.this).create(UserApi.class).getProfilePicture("small",chatHead.rId).enqueue(new Callback<ImageUrl>() {
                             @Override
-                            public void b(b<ImageUrl> call, l_2<ImageUrl> response) {
+                            public void onResponse(Call<ImageUrl> call, Response<ImageUrl> response) {
 
                                 // A 400 sets the head's image to an empty string. Any other result
                                 // uses the returned url, or an empty string when the body is null.
-                                if(response.b() == 400)
+                                if(response.code() == 400)
                                 {
                                     repository.updateChatHeadImage(chatHead.rId,"");
                                 }
@@ -98,8 +98,8 @@ public class SplashActivity extends AppCompatActivity {
 
                                     String url = "";
 
-                                    if(response.a()!=null)
-                                        url = response.a().url;
+                                    if(response.body()!=null)
+                                        url = response.body().url;
                                     repository.updateChatHeadImage(chatHead.rId,url);
 
                                 }
@@ -107,7 +107,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(b<ImageUrl> call, Throwable t) {
+                            public void onFailure(Call<ImageUrl> call, Throwable t) {
 
                             }
                         });
@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
                     // their results.
                     Intent intent = new Intent(SplashActivity.this,MainActivity.class);
                     startActivity(intent);
-                }else if(response.b() == 401)
+                }else if(response.code() == 401)
                 {
                     Intent intent = new Intent(SplashActivity.this,LoginActivity.class);
                     startActivity(intent);
@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b<ArrayList<ChatMessage>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ChatMessage>> call, Throwable t) {
 
             }
         });

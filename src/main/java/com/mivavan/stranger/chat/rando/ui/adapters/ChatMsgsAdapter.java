@@ -20,15 +20,16 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.curioustechizen.ago.RelativeTimeTextView;
-import com.mopub.mobileads.R;
+import com.mivavan.stranger.chat.rando.R;
 
 import app.data.model.ChatMessageEntity;
-import f.g.a.b;
-import f.g.a.c;
-import f.p.a.a.a_2;
-import app.stranger.chat.core.data.ChatRepository;
-import app.stranger.chat.core.data.MessageConstants;
-import app.stranger.chat.core.data.SessionManager;
+import com.bumptech.glide.Glide;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.normal.TedPermission;
+import com.stfalcon.imageviewer.StfalconImageViewer;
+import app.ChatRepository;
+import app.MessageConstants;
+import app.SessionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,28 +103,28 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Only text containing "AnonyChat" is loaded straight into the row. Marker-only
                 // images show a fixed image and open an options dialog instead.
                 if (data11.mT.contains("AnonyChat")) {
-                    f.b.a.b.t(context)
-                            .s(data11.mT)
-                            .U(2131231281)
-                            .e()
-                            .t0(viewHolderUser1Image.image_message);
+                    Glide.with(context)
+                            .load(data11.mT)
+                            .placeholder(2131231281)
+                            .centerCrop()
+                            .into(viewHolderUser1Image.image_message);
                     // The viewer takes an array, which here holds just this message's address.
                     String[] images = {data11.mT};
 
                     // The listener is set again on every bind, so a recycled row never opens the
                     // previous message's address.
                     viewHolderUser1Image.image_message.setOnClickListener(v -> {
-                        a_2 simpleImageLoader = new a_2<String>(context, images, (imageView, image) -> f.b.a.b.t(context).s(image).t0(imageView));
-                        simpleImageLoader.d(Color.GRAY);
-                        simpleImageLoader.e(viewHolderUser1Image.image_message);
-                        simpleImageLoader.b();
+                        StfalconImageViewer.Builder simpleImageLoader = new StfalconImageViewer.Builder<String>(context, images, (imageView, image) -> Glide.with(context).load(image).into(imageView));
+                        simpleImageLoader.withBackgroundColor(Color.GRAY);
+                        simpleImageLoader.withTransitionFrom(viewHolderUser1Image.image_message);
+                        simpleImageLoader.show();
                     });
                 } else {
-                    f.b.a.b.t(context)
-                            .l()
-                            .x0(2131230832)
-                            .e()
-                            .t0(viewHolderUser1Image.image_message);
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(2131230832)
+                            .centerCrop()
+                            .into(viewHolderUser1Image.image_message);
                     // Only type 11 rows get the options dialog, which is why
                     // ImageOptionsClickListener takes a ViewHolderUser1Image.
                     viewHolderUser1Image.image_message.setOnClickListener(new ImageOptionsClickListener(this, data11, viewHolderUser1Image));
@@ -134,19 +135,19 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ChatMessageEntity data22 = listdata.get(position);
                 // Type 22 loads mT directly, whether it matched on "AnonyChat" or only on the
                 // marker.
-                f.b.a.b.t(context)
-                        .s(data22.mT)
+                Glide.with(context)
+                        .load(data22.mT)
 
-                        .U(2131231281)
-                        .e()
-                        .t0(viewHolderUser2Image.image_message);
+                        .placeholder(2131231281)
+                        .centerCrop()
+                        .into(viewHolderUser2Image.image_message);
                 String[] images = {data22.mT};
 
                 viewHolderUser2Image.image_message.setOnClickListener(v -> {
-                    a_2 simpleImageLoader = new a_2<String>(context, images, (imageView, image) -> f.b.a.b.t(context).s(image).t0(imageView));
-                    simpleImageLoader.d(Color.GRAY);
-                    simpleImageLoader.e(viewHolderUser2Image.image_message);
-                    simpleImageLoader.b();
+                    StfalconImageViewer.Builder simpleImageLoader = new StfalconImageViewer.Builder<String>(context, images, (imageView, image) -> Glide.with(context).load(image).into(imageView));
+                    simpleImageLoader.withBackgroundColor(Color.GRAY);
+                    simpleImageLoader.withTransitionFrom(viewHolderUser2Image.image_message);
+                    simpleImageLoader.show();
                 });
                 break;
         }
@@ -237,11 +238,11 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * so nothing is fetched in that case.
      */
     final void downloadImageHelper(ChatMessageEntity message, ProgressBar progressBar) {
-        c.k(context)
-                .c(new f.g.a.b() {
+        TedPermission.create()
+                .setPermissionListener(new PermissionListener() {
 
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         Toast.makeText(context, "Downloading. Please Wait...", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.VISIBLE);
                         // The message text is used as the URL to fetch.
@@ -251,13 +252,13 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     @Override
-                    public void b(List<String> permissions) {
+                    public void onPermissionDenied(List<String> permissions) {
                         Toast.makeText(context, "Permission Denied\n", Toast.LENGTH_SHORT).show();
 
                     }
-                }).b("If you reject permission,you can not use this service" + "\n\nPlease turn on permissions at [Setting] > [Permission]")
-                .d(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .e();
+                }).setDeniedMessage("If you reject permission,you can not use this service" + "\n\nPlease turn on permissions at [Setting] > [Permission]")
+                .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .check();
     }
 
     /**

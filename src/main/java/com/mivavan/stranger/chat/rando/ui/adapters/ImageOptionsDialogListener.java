@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.Toast;
 
-import f.p.a.a;
+import com.stfalcon.imageviewer.StfalconImageViewer;
 
  public class ImageOptionsDialogListener implements DialogInterface.OnClickListener {
 
@@ -24,9 +24,9 @@ import f.p.a.a;
 
                  // The viewer takes an array, which here holds just this message's address.
                  String[] images = {clickListener.message.mT};
-                 a.a_2 simpleImageLoader = new a.a_2<>(clickListener.adapter.context, images, new PreviewImageLoader(this));
-                 simpleImageLoader.d(Color.GRAY);
-                 simpleImageLoader.b();
+                 StfalconImageViewer.Builder simpleImageLoader = new StfalconImageViewer.Builder<>(clickListener.adapter.context, images, new PreviewImageLoader(this));
+                 simpleImageLoader.withBackgroundColor(Color.GRAY);
+                 simpleImageLoader.show();
                  break;
              case 1:
                  // Passing the holder's progress bar lets the download show its progress in that

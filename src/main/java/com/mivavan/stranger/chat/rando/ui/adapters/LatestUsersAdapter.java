@@ -13,14 +13,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.R;
+import com.mivavan.stranger.chat.rando.R;
 
 import app.data.model.UserSummary;
 import com.mivavan.stranger.chat.rando.ui.activity.ChatActivity;
 import com.mivavan.stranger.chat.rando.ui.fragment.ShowProfileDialogFragment;
 
-import f.b.a.b;
-import f.b.a.l.n.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -132,9 +132,9 @@ public class LatestUsersAdapter extends RecyclerView.Adapter<LatestUsersAdapter.
      * from is "" for users without a picture. position is not used.
      */
     private void setDifferentDPs(String from, int placeholder, ViewHolder holder, int position) {
-        b.t(context).s(from)
-                .h(j_2.a_4)
-                .U(placeholder).t0(holder.chatIcon);
+        Glide.with(context).load(from)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholder).into(holder.chatIcon);
 
     }
 

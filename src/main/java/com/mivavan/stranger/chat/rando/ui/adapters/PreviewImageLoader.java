@@ -2,13 +2,13 @@ package com.mivavan.stranger.chat.rando.ui.adapters;
 
 import android.widget.ImageView;
 
-import f.b.a.b;
-import f.p.a.d.a;
+import com.bumptech.glide.Glide;
+import com.stfalcon.imageviewer.loader.ImageLoader;
 
  /**
   * Loads each address the viewer hands over into the given ImageView, using the adapter's context.
   */
- public class PreviewImageLoader implements a<String> {
+ public class PreviewImageLoader implements ImageLoader<String> {
 
      public final ImageOptionsDialogListener dialogListener;
 
@@ -17,7 +17,7 @@ import f.p.a.d.a;
      }
 
      @Override
-     public void a(ImageView imageView, String image) {
-         b.t(dialogListener.clickListener.adapter.context).s(image).t0(imageView);
+     public void loadImage(ImageView imageView, String image) {
+         Glide.with(dialogListener.clickListener.adapter.context).load(image).into(imageView);
      }
  }

@@ -67,7 +67,7 @@ public class AllChatsFragment extends Fragment {
 
                 // Every change builds a fresh adapter holding the whole list, in place of the old
                 // one.
-                AllChatAdapter adapter = new AllChatAdapter(chatHeads,getContext(),getFragmentManager(), getLifecycleActivity());
+                AllChatAdapter adapter = new AllChatAdapter(chatHeads,getContext(),getFragmentManager(), getActivity());
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(adapter);
             }

@@ -37,7 +37,7 @@ public class FavouritesFragment extends Fragment {
         v = inflater.inflate(R.layout.favourites_activity,container,false);
 
         // A new repository is created each time the view is created.
-        repository = new ChatRepository(getLifecycleActivity().getApplication());
+        repository = new ChatRepository(getActivity().getApplication());
 
         RecyclerView recyclerView = v.findViewById(R.id.recyclerview);
         repository.getFavourites().observe(getViewLifecycleOwner(), new Observer<List<FavouriteUser>>() {
@@ -55,7 +55,7 @@ public class FavouritesFragment extends Fragment {
                         chatHeads.add(chatHead);
                 }
 
-                AllChatAdapter adapter = new AllChatAdapter(chatHeads,getContext(), getFragmentManager(), getLifecycleActivity());
+                AllChatAdapter adapter = new AllChatAdapter(chatHeads,getContext(), getFragmentManager(), getActivity());
                 recyclerView.setHasFixedSize(true);
                 // The layout manager and adapter are both replaced on every change.
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

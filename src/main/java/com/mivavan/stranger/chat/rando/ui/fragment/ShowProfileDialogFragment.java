@@ -21,6 +21,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.mivavan.stranger.chat.rando.R;
+import com.stfalcon.imageviewer.StfalconImageViewer;
+import com.stfalcon.imageviewer.loader.ImageLoader;
 
 import app.data.ApiClient;
 import app.data.UserApi;
@@ -97,14 +99,14 @@ public class ShowProfileDialogFragment extends DialogFragment {
 
                 // The activity may be gone by the time the response arrives. Glide cannot start a
                 // load for a destroyed activity.
-                if (getLifecycleActivity() == null)
+                if (getActivity() == null)
                     return;
 
                 RequestBuilder<Drawable> thumbnailRequest =
-                        Glide.with(getLifecycleActivity())
+                        Glide.with(getActivity())
                                 .load(response.body().url);
 
-                    thumbnailRequest.v0(new RequestListener<Drawable>() {
+                    thumbnailRequest.listener(new RequestListener<Drawable>() {
                     // Both callbacks return false, so Glide still applies the result or the error
                     // drawable to the target. They only hide the progress bar.
                     @Override
@@ -122,7 +124,7 @@ public class ShowProfileDialogFragment extends DialogFragment {
                     }
                 });
 
-                thumbnailRequest = (RequestBuilder<Drawable>) thumbnailRequest.U(R.drawable.ic_person_white_black);
+                thumbnailRequest = (RequestBuilder<Drawable>) thumbnailRequest.placeholder(R.drawable.ic_person_white_black);
 
                 thumbnailRequest.into((ImageView) v.findViewById(R.id.dp_iv));
             }
@@ -138,17 +140,17 @@ public class ShowProfileDialogFragment extends DialogFragment {
 
                 // urls is read at tap time. It holds the fetched URL only if the picture response
                 // has already arrived.
-                f.p.a.a.a_2 imageViewer = new f.p.a.a.a_2<>(getContext(), urls, new f.p.a.d.a<String>() {
+                StfalconImageViewer.Builder imageViewer = new StfalconImageViewer.Builder<>(getContext(), urls, new ImageLoader<String>() {
                     @Override
-                    public void a(ImageView imageView, String url) {
+                    public void loadImage(ImageView imageView, String url) {
 
                         Glide.with(getContext()).load(url).into(imageView);
                     }
                 });
-                imageViewer.d(Color.GRAY);
+                imageViewer.withBackgroundColor(Color.GRAY);
 
-                imageViewer.e(dp_iv);
-                imageViewer.b();
+                imageViewer.withTransitionFrom(dp_iv);
+                imageViewer.show();
             }
         });
 

@@ -8,9 +8,14 @@ import org.robolectric.Robolectric;
 
 /**
  * ChatApplication as Android starts it: Android creates the manifest's content providers (Firebase,
- * WorkManager, TedPermission) before Application.onCreate, which Robolectric leaves out.
+ * WorkManager, TedPermission) before Application.onCreate, which Robolectric leaves out, and
+ * libraries that ask for the VM's name (Retrofit, to answer on the main thread) are told Android's.
  */
 public class HostApplication extends ChatApplication {
+    static {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {

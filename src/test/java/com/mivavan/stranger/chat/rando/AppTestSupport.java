@@ -1,0 +1,118 @@
+package com.mivavan.stranger.chat.rando;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.mivavan.stranger.chat.rando.network.Database;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.SessionManager;
+import app.data.ApiClient;
+import app.data.UserApi;
+import app.data.model.AuthResponse;
+import app.data.model.LoginRequest;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+/**
+ * Runs a test in the app as Android starts it, with a fresh database, against the backend
+ * stand-in (stubs/backend, started by the README's test command).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    public static final String BACKEND = "http://localhost:3000";
+
+    protected Application app;
+    private final List<Socket> sockets = new ArrayList<>();
+
+    @Before
+    public void freshDatabase() {
+        if (Database.instance != null) {
+            Database.instance.close();
+        }
+        Database.instance = null;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void closeSockets() {
+        for (Socket socket : sockets) {
+            socket.close();
+        }
+    }
+
+    protected Database db() {
+        return Database.getInstance(app);
+    }
+
+    /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A new user on the backend, under a name no other test has. */
+    protected static AuthResponse signUp(String name) throws Exception {
+        UserApi api = ApiClient.createRetrofit(null).create(UserApi.class);
+        return api.createUser(new LoginRequest(name + System.nanoTime(), "secret")).execute().body();
+    }
+
+    protected void logIn(AuthResponse user) {
+        SessionManager session = new SessionManager(app);
+        session.setUserId(user.user.id);
+        session.setUsername(user.user.username);
+        session.setToken(user.token);
+    }
+
+    /** A socket of another user, joined as the app's service joins, recording the events given. */
+    protected Socket connectAs(String userId, List<String> received, String... events) throws Exception {
+        Socket socket = IO.socket(BACKEND);
+        sockets.add(socket);
+        List<String> joined = Collections.synchronizedList(new ArrayList<>());
+        for (String event : events) {
+            socket.on(event, args -> received.add(event + " " + args[0]));
+        }
+        socket.on(Socket.EVENT_CONNECT, args -> {
+            try {
+                socket.emit("join:onconnect", new JSONObject().put("user_id", userId), (io.socket.client.Ack) ack -> joined.add(userId));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        socket.connect();
+        await(() -> !joined.isEmpty());
+        return socket;
+    }
+
+    /** The backend's answer to isOnline for a user: "Online" or the last-seen time. */
+    protected String onlineStatus(Socket socket, String userId) throws Exception {
+        List<String> answer = Collections.synchronizedList(new ArrayList<>());
+        socket.emit("isOnline", new JSONObject().put("rid", userId), (io.socket.client.Ack) args -> answer.add(String.valueOf(args[0])));
+        await(() -> !answer.isEmpty());
+        return answer.get(0);
+    }
+}

@@ -3,8 +3,15 @@ package com.mivavan.stranger.chat.rando;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivavan.stranger.chat.rando.network.Database;
 
@@ -18,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.SessionManager;
@@ -27,6 +35,9 @@ import app.data.model.AuthResponse;
 import app.data.model.LoginRequest;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Runs a test in the app as Android starts it, with a fresh database, against the backend
@@ -75,10 +86,50 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** The next screen the activity opens, once it has opened one. */
+    protected static Intent nextScreen(Activity activity) {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The shown view whose text is the given one. */
+    protected static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list, laid out, once it shows at least that many rows. */
+    protected static RecyclerView rows(RecyclerView list, int count) {
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() >= count;
+        });
+        return list;
+    }
+
     /** A new user on the backend, under a name no other test has. */
     protected static AuthResponse signUp(String name) throws Exception {
         UserApi api = ApiClient.createRetrofit(null).create(UserApi.class);
         return api.createUser(new LoginRequest(name + System.nanoTime(), "secret")).execute().body();
+    }
+
+    /** Changes a user's profile on the backend, as the profile screen does. */
+    protected static void setProfile(AuthResponse user, Map<String, String> fields) throws Exception {
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(BACKEND).addConverterFactory(GsonConverterFactory.create())
+                .client(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .addHeader("Authorization", "Bearer " + user.token).build())).build()).build();
+        retrofit.create(UserApi.class).updateUser(fields).execute();
     }
 
     protected void logIn(AuthResponse user) {

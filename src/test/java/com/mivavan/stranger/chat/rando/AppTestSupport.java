@@ -1,11 +1,20 @@
 package com.mivavan.stranger.chat.rando;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +22,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.mivavan.stranger.chat.rando.network.Database;
+import com.mivavan.stranger.chat.rando.ui.activity.ChatActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -63,6 +78,74 @@ public abstract class AppTestSupport {
     public void closeSockets() {
         for (Socket socket : sockets) {
             socket.close();
+        }
+    }
+
+    /**
+     * The chat screen with another user, the socket service running and bound to it as on
+     * Android, where SocketWorker has started it.
+     */
+    protected ActivityController<ChatActivity> openChat(String userId, String username) {
+        SessionManager session = new SessionManager(app);
+        await(() -> session.getNodeBaseUrl() != null);
+        AppBackgroundService service = Robolectric.buildService(AppBackgroundService.class).create().startCommand(0, 1).get();
+        await(() -> service.getSocket() != null && service.getSocket().connected());
+        sockets.add(service.getSocket());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppBackgroundService.class), service.onBind(null));
+        Intent chat = new Intent(app, ChatActivity.class).putExtra("reciever_id", userId).putExtra("reciever_username", username);
+        return Robolectric.buildActivity(ChatActivity.class, chat).setup();
+    }
+
+    /** The user allows the storage permissions that TedPermission asks for. */
+    protected void allowStorage() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(TedPermissionActivity.class.getName(), ask.getComponent().getClassName());
+        Robolectric.buildActivity(TedPermissionActivity.class, ask).setup();
+    }
+
+    /** A picture in the phone's gallery, as the picker hands it back. */
+    protected Intent pickedPicture() throws Exception {
+        File file = new File(app.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        return new Intent().setData(Uri.parse("content://gallery" + file.getAbsolutePath()));
+    }
+
+    /** The phone's gallery: each picture's file path, under MediaStore's DATA column. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{uri.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException();
         }
     }
 

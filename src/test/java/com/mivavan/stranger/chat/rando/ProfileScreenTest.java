@@ -80,9 +80,9 @@ public class ProfileScreenTest extends AppTestSupport {
         ok();
         profile.age_tv.performClick();
         NumberPicker wheel = latestAlert().findViewById(R.id.number_picker);
-        Method turn = NumberPicker.class.getDeclaredMethod("changeValueByOne", boolean.class);
+        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
         turn.setAccessible(true);
-        turn.invoke(wheel, true);
+        turn.invoke(wheel, 17, true);
         ok();
         profile.nat_tv.performClick();
         latestAlert().getListView().performItemClick(null, 0, 0);

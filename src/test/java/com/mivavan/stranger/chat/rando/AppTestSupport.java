@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,12 +68,16 @@ public abstract class AppTestSupport {
     private final List<Socket> sockets = new ArrayList<>();
 
     @Before
-    public void freshDatabase() {
+    public void freshDatabase() throws Exception {
         if (Database.instance != null) {
             Database.instance.close();
         }
         Database.instance = null;
         app = RuntimeEnvironment.getApplication();
+        // The view-model factory keeps the first Application it is given, which on Android is the only one.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     @After

@@ -42,11 +42,9 @@ public class CountryPicker {
     }
 
     public static class Builder {
-        private Context context;
         private OnCountryPickerListener listener;
 
         public Builder with(Context context) {
-            this.context = context;
             return this;
         }
 

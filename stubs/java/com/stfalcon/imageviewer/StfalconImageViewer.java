@@ -28,7 +28,6 @@ public class StfalconImageViewer<T> {
         private final T[] images;
         private final ImageLoader<T> imageLoader;
         private int backgroundColor = 0xFF000000;
-        private ImageView transitionView;
 
         public Builder(Context context, T[] images, ImageLoader<T> imageLoader) {
             this.context = context;
@@ -41,8 +40,8 @@ public class StfalconImageViewer<T> {
             return this;
         }
 
+        /** The viewer opens without an animation, so the view it would grow from is not needed. */
         public Builder<T> withTransitionFrom(ImageView imageView) {
-            this.transitionView = imageView;
             return this;
         }
 

@@ -18,34 +18,43 @@ public final class JsonParsers {
         Object read(JsonReader reader);
     }
 
+    private interface Step<T> {
+        T run() throws IOException;
+    }
+
     private JsonParsers() {
     }
 
-    /** Any value. */
-    public static Object parseA(JsonReader reader) {
+    /** Runs a read, handing on a failure of the underlying reader unchecked. */
+    private static <T> T read(Step<T> step) {
         try {
-            switch (reader.peek()) {
-                case BEGIN_OBJECT:
-                    return parseB(reader);
-                case BEGIN_ARRAY:
-                    return parseC(reader);
-                case NUMBER:
-                    return parseE(reader);
-                case BOOLEAN:
-                    return parseF(reader);
-                case NULL:
-                    return parseG(reader);
-                default:
-                    return parseD(reader);
-            }
+            return step.run();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
+    /** Any value. */
+    public static Object parseA(JsonReader reader) {
+        switch (read(reader::peek)) {
+            case BEGIN_OBJECT:
+                return parseB(reader);
+            case BEGIN_ARRAY:
+                return parseC(reader);
+            case NUMBER:
+                return parseE(reader);
+            case BOOLEAN:
+                return parseF(reader);
+            case NULL:
+                return parseG(reader);
+            default:
+                return parseD(reader);
+        }
+    }
+
     /** An object, as a Map in the order of its names. */
     public static Map<String, Object> parseB(JsonReader reader) {
-        try {
+        return read(() -> {
             Map<String, Object> map = new LinkedHashMap<>();
             reader.beginObject();
             while (reader.hasNext()) {
@@ -54,14 +63,12 @@ public final class JsonParsers {
             }
             reader.endObject();
             return map;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        });
     }
 
     /** An array, as a List. */
     public static List<Object> parseC(JsonReader reader) {
-        try {
+        return read(() -> {
             List<Object> list = new ArrayList<>();
             reader.beginArray();
             while (reader.hasNext()) {
@@ -69,45 +76,29 @@ public final class JsonParsers {
             }
             reader.endArray();
             return list;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        });
     }
 
     /** A string. */
     public static String parseD(JsonReader reader) {
-        try {
-            return reader.nextString();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return read(reader::nextString);
     }
 
     /** A number, as a Double. */
     public static Double parseE(JsonReader reader) {
-        try {
-            return reader.nextDouble();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return read(reader::nextDouble);
     }
 
     /** A boolean. */
     public static Boolean parseF(JsonReader reader) {
-        try {
-            return reader.nextBoolean();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return read(reader::nextBoolean);
     }
 
     /** A null. */
     public static Object parseG(JsonReader reader) {
-        try {
+        return read(() -> {
             reader.nextNull();
             return null;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        });
     }
 }

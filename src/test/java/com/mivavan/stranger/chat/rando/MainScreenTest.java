@@ -17,6 +17,7 @@ import com.mivavan.stranger.chat.rando.ui.activity.ChatActivity;
 import com.mivavan.stranger.chat.rando.ui.activity.MainActivity;
 import com.mivavan.stranger.chat.rando.ui.activity.ProfileActivity;
 import com.mivavan.stranger.chat.rando.ui.fragment.FavouritesFragment;
+import com.mivavan.stranger.chat.rando.ui.fragment.ShowProfileDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,6 +72,10 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("ann", chat.getStringExtra("reciever_id"));
         assertEquals("Ann", chat.getStringExtra("reciever_username"));
+
+        list.getChildAt(1).findViewById(R.id.icon).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ShowProfileDialogFragment);
+        assertEquals("ann", ((ShowProfileDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).profileId);
     }
 
     @Test

@@ -11,15 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.mivavan.stranger.chat.rando.R;
 import com.mivavan.stranger.chat.rando.ui.activity.ChatActivity;
-import com.mivavan.stranger.chat.rando.ui.fragment.ShowProfileDialogFragment;
 
 import java.util.List;
 
@@ -62,7 +59,7 @@ public class AllChatAdapter extends RecyclerView.Adapter<AllChatAdapter.ViewHold
         holder.chatIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openShowProfile(chatHead.rId);
+                LatestUsersAdapter.openShowProfile(fragmentManager, chatHead.rId);
             }
         });
 
@@ -86,18 +83,6 @@ public class AllChatAdapter extends RecyclerView.Adapter<AllChatAdapter.ViewHold
         } catch (NumberFormatException e) {
             return tt == null ? "" : tt;
         }
-    }
-
-    private void openShowProfile(String userid) {
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-
-        Fragment prev = fragmentManager.findFragmentByTag("dialog");
-        if (prev != null) {
-            ft.remove(prev);
-        }
-        ft.addToBackStack(null);
-        ShowProfileDialogFragment showProfileDialogFragment = new ShowProfileDialogFragment(userid);
-        showProfileDialogFragment.show(ft, "dialog");
     }
 
     @Override

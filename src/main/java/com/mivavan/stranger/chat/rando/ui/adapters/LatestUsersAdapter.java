@@ -70,7 +70,7 @@ public class LatestUsersAdapter extends RecyclerView.Adapter<LatestUsersAdapter.
             holder.chatIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openShowProfile(summary.getUserId().getId());
+                    openShowProfile(fragmentManager, summary.getUserId().getId());
                 }
             });
 
@@ -116,7 +116,7 @@ public class LatestUsersAdapter extends RecyclerView.Adapter<LatestUsersAdapter.
      * Any dialog already tagged "dialog" is removed in the same transaction, so only one profile
      * dialog shows at a time. The back stack entry lets Back undo it.
      */
-    private void openShowProfile(String userid) {
+    static void openShowProfile(FragmentManager fragmentManager, String userid) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         Fragment prev = fragmentManager.findFragmentByTag("dialog");

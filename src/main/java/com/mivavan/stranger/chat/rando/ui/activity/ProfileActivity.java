@@ -32,18 +32,19 @@ import com.mivavan.stranger.chat.rando.network.Database;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import app.ChatRepository;
-import app.SessionManager;
-import app.data.ApiClient;
-import app.data.PersonalDataDao;
-import app.data.UserApi;
-import app.data.model.PersonalData;
 import com.gun0912.tedpermission.PermissionBuilder;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.normal.TedPermission;
 import com.mukesh.countrypicker.Country;
 import com.mukesh.countrypicker.CountryPicker;
 import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
+import app.ChatRepository;
+import app.SessionManager;
+import app.data.ApiClient;
+import app.data.PersonalDataDao;
+import app.data.UserApi;
+import app.data.model.PersonalData;
+
 import id.zelory.compressor.Compressor;
 
 import java.io.File;

@@ -52,9 +52,6 @@ import app.data.model.AuthResponse;
 import app.data.model.LoginRequest;
 import io.socket.client.IO;
 import io.socket.client.Socket;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Runs a test in the app as Android starts it, with a fresh database, against the backend
@@ -213,12 +210,13 @@ public abstract class AppTestSupport {
         return api.createUser(new LoginRequest(name + System.nanoTime(), "secret")).execute().body();
     }
 
-    /** Changes a user's profile on the backend, as the profile screen does. */
-    protected static void setProfile(AuthResponse user, Map<String, String> fields) throws Exception {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(BACKEND).addConverterFactory(GsonConverterFactory.create())
-                .client(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .addHeader("Authorization", "Bearer " + user.token).build())).build()).build();
-        retrofit.create(UserApi.class).updateUser(fields).execute();
+    /** Changes another user's profile on the backend, as their profile screen does. */
+    protected void setProfile(AuthResponse user, Map<String, String> fields) throws Exception {
+        SessionManager session = new SessionManager(app);
+        String token = session.getToken();
+        session.setToken(user.token);
+        ApiClient.createRetrofit(app).create(UserApi.class).updateUser(fields).execute();
+        session.setToken(token);
     }
 
     protected void logIn(AuthResponse user) {

@@ -7,9 +7,6 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +20,10 @@ import java.util.List;
 import app.data.model.ChatHead;
 
 /**
- * Lists chat heads. Tapping a row opens that chat, and tapping the icon opens the user's profile
- * dialog.
+ * Lists chat heads in the rows of LatestUsersAdapter. Tapping a row opens that chat, and tapping
+ * the icon opens the user's profile dialog.
  */
-public class AllChatAdapter extends RecyclerView.Adapter<AllChatAdapter.ViewHolder> {
+public class AllChatAdapter extends RecyclerView.Adapter<LatestUsersAdapter.ViewHolder> {
 
     public List<ChatHead> listdata;
     public Context context;
@@ -41,13 +38,13 @@ public class AllChatAdapter extends RecyclerView.Adapter<AllChatAdapter.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LatestUsersAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_list_item, parent, false);
-        return new ViewHolder(listItem);
+        return new LatestUsersAdapter.ViewHolder(listItem);
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int position) {
+    public void onBindViewHolder(final LatestUsersAdapter.ViewHolder holder, final int position) {
         final ChatHead chatHead = listdata.get(position);
         holder.chatNameText.setText(chatHead.rN);
         holder.chatDescriptionText.setText(chatHead.lM);
@@ -88,23 +85,5 @@ public class AllChatAdapter extends RecyclerView.Adapter<AllChatAdapter.ViewHold
     @Override
     public int getItemCount() {
         return listdata.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-
-        public TextView chatNameText;
-        public TextView chatDescriptionText;
-        public TextView chatDateText;
-        public ImageView chatIcon;
-        public RelativeLayout fullChatItem;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            this.chatNameText = itemView.findViewById(R.id.chat_name);
-            this.chatDescriptionText = itemView.findViewById(R.id.chat_description);
-            this.chatDateText = itemView.findViewById(R.id.chat_date);
-            this.chatIcon = itemView.findViewById(R.id.icon);
-            this.fullChatItem = itemView.findViewById(R.id.full_chat_item);
-        }
     }
 }

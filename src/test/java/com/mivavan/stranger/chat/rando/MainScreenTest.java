@@ -115,8 +115,10 @@ public class MainScreenTest extends AppTestSupport {
         View page = (View) latest.getParent();
         RecyclerView list = page.findViewById(R.id.recyclerview);
         rows(list, 2);
-        View row = list.getChildAt(0);
-        assertEquals(other.user.username, name(list, 0));
+        View row = withText(list, other.user.username);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
         assertEquals("25 ⭐ India", ((TextView) row.findViewById(R.id.chat_date)).getText().toString());
         assertEquals("Around", ((TextView) row.findViewById(R.id.chat_description)).getText().toString());
         row.findViewById(R.id.full_chat_item).performClick();

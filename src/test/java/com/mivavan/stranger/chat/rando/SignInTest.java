@@ -3,7 +3,6 @@ package com.mivavan.stranger.chat.rando;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivavan.stranger.chat.rando.ui.activity.LoginActivity;
@@ -24,8 +23,7 @@ public class SignInTest extends AppTestSupport {
     private <T extends Activity> T fillIn(Class<T> screen, String username, String password) {
         T activity = Robolectric.buildActivity(screen).setup().get();
         ((TextInputLayout) activity.findViewById(R.id.login_username_et)).getEditText().setText(username);
-        EditText passwordField = ((TextInputLayout) activity.findViewById(R.id.login_password_et)).getEditText();
-        passwordField.setText(password);
+        ((TextInputLayout) activity.findViewById(R.id.login_password_et)).getEditText().setText(password);
         return activity;
     }
 
@@ -59,12 +57,8 @@ public class SignInTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
         assertEquals(user.user.id, new SessionManager(app).getUserId());
         assertEquals("true", new ChatRepository(app).getNotificationSetting(user.user.id));
-        assertEquals(SignupActivity.class.getName(), nextScreen(clickThrough(activity, "New here? Sign up")).getComponent().getClassName());
-    }
-
-    private static Activity clickThrough(Activity activity, String text) {
-        withText(activity.getWindow().getDecorView(), text).performClick();
-        return activity;
+        withText(activity.getWindow().getDecorView(), "New here? Sign up").performClick();
+        assertEquals(SignupActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
     }
 
     @Test

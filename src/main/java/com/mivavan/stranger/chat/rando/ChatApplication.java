@@ -96,7 +96,7 @@ public class ChatApplication extends Application{
 
         long cacheExpiry = 60;
 
-        // b() is called only when the request succeeds. On failure nothing further happens.
+        // activate() is called only when the request succeeds. On failure nothing further happens.
         remoteConfig.fetch(cacheExpiry).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 getTag();

@@ -480,7 +480,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * The value from country.d() is shown and stored under "nationality". It is sent only by
+     * The value from country.getName() is shown and stored under "nationality". It is sent only by
      * saveProfileChanges.
      */
     public void setNationality(View view) {

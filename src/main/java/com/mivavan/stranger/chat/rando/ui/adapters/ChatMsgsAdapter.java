@@ -234,7 +234,7 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The download starts only from a(). b() receives the permission list and just shows a toast,
+     * The download starts only from onPermissionGranted(). onPermissionDenied() receives the permission list and just shows a toast,
      * so nothing is fetched in that case.
      */
     final void downloadImageHelper(ChatMessageEntity message, ProgressBar progressBar) {

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import app.SessionManager;
 
 import io.socket.client.Ack;
@@ -129,6 +133,11 @@ public class AppBackgroundService extends Service {
     @Override
     public void onDestroy() {
         this.running = false;
+        // Leaves the backend and drops the listeners, so no connection outlives the service.
+        if (socket != null) {
+            socket.disconnect();
+            socket.off();
+        }
     }
 
     @Override
@@ -138,6 +147,14 @@ public class AppBackgroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // SocketWorker starts it as a foreground service, so it must show its notification at once.
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                "connection", NotificationManagerCompat.IMPORTANCE_LOW).setName("Connection").build());
+        startForeground(1, new NotificationCompat.Builder(this, "connection")
+                .setSmallIcon(R.drawable.ic_notifications)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText("Online")
+                .build());
         // running stops a second start() when onStartCommand is called again, which would throw
         // IllegalThreadStateException.
         if (!running) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -41,11 +42,12 @@ public class SocketWorker extends Worker {
     public ListenableWorker.Result doWork() {
         mContext = getApplicationContext();
 
-        // A false result from the check always leads to startService. A repeated start is absorbed
-        // by the service's running flag.
+        // A false result from the check always starts the service, as a foreground service, since
+        // Android 8 refuses a plain start from the background. A repeated start is absorbed by the
+        // service's running flag.
         if(!isMyServiceRunning(getApplicationContext(), AppBackgroundService.class)) {
             Intent intent = new Intent(getApplicationContext(), AppBackgroundService.class);
-            getApplicationContext().startService(intent);
+            ContextCompat.startForegroundService(getApplicationContext(), intent);
         }
 
         //Check if the application has a service class currently running in background

@@ -38,7 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -79,9 +85,26 @@ public abstract class AppTestSupport {
 
     @After
     public void closeSockets() {
+        ProxySelector.setDefault(ONLINE);
         for (Socket socket : sockets) {
             socket.close();
         }
+    }
+
+    private static final ProxySelector ONLINE = ProxySelector.getDefault();
+
+    /** The phone loses its connection: requests from clients built after this fail to connect. */
+    protected static void goOffline() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /**
@@ -226,9 +249,14 @@ public abstract class AppTestSupport {
         session.setToken(user.token);
     }
 
-    /** A socket of another user, joined as the app's service joins, recording the events given. */
+    /**
+     * A socket of another user, on a connection of its own as from another phone, joined as the
+     * app's service joins, recording the events given.
+     */
     protected Socket connectAs(String userId, List<String> received, String... events) throws Exception {
-        Socket socket = IO.socket(BACKEND);
+        IO.Options ownConnection = new IO.Options();
+        ownConnection.forceNew = true;
+        Socket socket = IO.socket(BACKEND, ownConnection);
         sockets.add(socket);
         List<String> joined = Collections.synchronizedList(new ArrayList<>());
         for (String event : events) {

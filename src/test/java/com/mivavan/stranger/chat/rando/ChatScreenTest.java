@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,9 +63,21 @@ public class ChatScreenTest extends AppTestSupport {
         assertEquals(2, list.getAdapter().getItemViewType(1));
         assertEquals("hey", ((TextView) list.getChildAt(1).findViewById(R.id.message_text)).getText().toString());
 
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        db().chatMsgsDao().insertAll(Arrays.asList(new ChatMessageEntity("ann", me.user.id, "one", "3000"),
+                new ChatMessageEntity("ann", me.user.id, "two", "4000")));
+        rows(list, 4);
+        assertEquals("[2+2]", inserted.toString());
+
         chat.emojiEditText.setText("hello");
         chat.findViewById(R.id.enter_chat1).performClick();
-        rows(list, 3);
+        rows(list, 5);
         assertEquals("hello", repository.getChatHead("ann").lM);
         assertEquals("", chat.emojiEditText.getText().toString());
 
@@ -92,6 +105,9 @@ public class ChatScreenTest extends AppTestSupport {
         assertTrue(chat.handler.hasCallbacks(chat.onlineRunnable));
         controller.pause();
         assertFalse(chat.handler.hasCallbacks(chat.onlineRunnable));
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(chat.serviceConn));
+        controller.resume();
+        await(() -> chat.handler.hasCallbacks(chat.onlineRunnable));
 
         ChatActivity offline = openChat(signUp("away").user.id, "Away").get();
         await(() -> !lastSeen(offline).isEmpty());

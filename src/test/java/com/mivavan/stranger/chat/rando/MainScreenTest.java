@@ -21,6 +21,7 @@ import com.mivavan.stranger.chat.rando.ui.fragment.ShowProfileDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,5 +124,16 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals("Around", ((TextView) row.findViewById(R.id.chat_description)).getText().toString());
         row.findViewById(R.id.full_chat_item).performClick();
         assertEquals(other.user.id, nextScreen(activity).getStringExtra("reciever_id"));
+    }
+
+    @Test
+    public void aLatestUsersSearchThatCannotReachTheServerStopsTheProgress() {
+        goOffline();
+        MainActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View page = (View) activity.findViewById(R.id.latest_users_search_fab).getParent();
+        page.findViewById(R.id.latest_users_search_fab).performClick();
+        await(() -> page.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals("Can't reach the server. Try again", ShadowToast.getTextOfLatestToast());
     }
 }

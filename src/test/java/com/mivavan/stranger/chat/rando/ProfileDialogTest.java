@@ -12,6 +12,7 @@ import com.mivavan.stranger.chat.rando.ui.fragment.ShowProfileDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -20,11 +21,13 @@ import java.util.Map;
 import app.data.model.AuthResponse;
 
 public class ProfileDialogTest extends AppTestSupport {
+    private ActivityController<MainActivity> screen;
+
     private ShowProfileDialogFragment show(AuthResponse user) throws Exception {
         logIn(signUp("viewer"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
         ShowProfileDialogFragment dialog = new ShowProfileDialogFragment(user.user.id);
-        dialog.show(activity.getSupportFragmentManager(), "dialog");
+        dialog.show(screen.get().getSupportFragmentManager(), "dialog");
         await(() -> dialog.v != null && dialog.progress_bar.getVisibility() == View.GONE);
         return dialog;
     }
@@ -53,6 +56,10 @@ public class ProfileDialogTest extends AppTestSupport {
         dialog.dp_iv.performClick();
         Dialog viewer = ShadowDialog.getLatestDialog();
         assertTrue(viewer != dialog.getDialog() && viewer.isShowing());
+
+        screen.recreate();
+        ShowProfileDialogFragment recreated = (ShowProfileDialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        await(() -> recreated.v != null && text(recreated.status_tv).equals("Busy"));
     }
 
     @Test

@@ -78,6 +78,9 @@ public class ProfileScreenTest extends AppTestSupport {
         ((RadioButton) latestAlert().findViewById(R.id.female_radio)).setChecked(true);
         ok();
         profile.age_tv.performClick();
+        ok();
+        assertEquals("16", profile.age_tv.getText().toString());
+        profile.age_tv.performClick();
         NumberPicker wheel = latestAlert().findViewById(R.id.number_picker);
         Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
         turn.setAccessible(true);
@@ -112,6 +115,15 @@ public class ProfileScreenTest extends AppTestSupport {
         new SessionManager(app).setToken("expired");
         profile.saveProfileChanges(null);
         await(() -> "Profile not updated. Try again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDeleteThatCannotReachTheServerSaysSo() throws Exception {
+        ProfileActivity profile = open();
+        goOffline();
+        withText(profile.getWindow().getDecorView(), "DELETE ACCOUNT").performClick();
+        ok();
+        await(() -> "Error in deleting. Please try again after  some time".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

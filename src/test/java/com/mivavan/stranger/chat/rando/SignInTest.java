@@ -3,6 +3,7 @@ package com.mivavan.stranger.chat.rando;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivavan.stranger.chat.rando.ui.activity.LoginActivity;
@@ -45,6 +46,15 @@ public class SignInTest extends AppTestSupport {
         SignupActivity activity = fillIn(SignupActivity.class, taken.user.username, "pw");
         activity.signup(null);
         await(() -> "Username already taken".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSignUpThatCannotReachTheServerStopsTheProgressAndSaysSo() {
+        goOffline();
+        SignupActivity activity = fillIn(SignupActivity.class, "nobody", "pw");
+        activity.signup(null);
+        await(() -> activity.progress_bar.getVisibility() == View.GONE);
+        assertEquals("Can't reach the server. Try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

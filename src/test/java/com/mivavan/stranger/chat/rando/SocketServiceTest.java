@@ -1,6 +1,7 @@
 package com.mivavan.stranger.chat.rando;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.work.WorkerParameters;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,24 +27,31 @@ import app.data.model.AuthResponse;
 import io.socket.client.Socket;
 
 public class SocketServiceTest extends AppTestSupport {
+    private boolean online(Socket observer, String userId) {
+        try {
+            return onlineStatus(observer, userId).equals("Online");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
-    public void theServiceJoinsTheBackendWithTheStoredUserId() throws Exception {
+    public void theServiceRunsInTheForegroundJoinsTheBackendWithTheStoredUserIdAndLeavesWhenDestroyed() throws Exception {
         AuthResponse user = signUp("service");
         logIn(user);
         SessionManager session = new SessionManager(app);
         await(() -> session.getNodeBaseUrl() != null);
 
-        AppBackgroundService service = Robolectric.buildService(AppBackgroundService.class).create().startCommand(0, 1).get();
+        ServiceController<AppBackgroundService> controller = Robolectric.buildService(AppBackgroundService.class).create().startCommand(0, 1);
+        AppBackgroundService service = controller.get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
         Socket observer = connectAs("observer", new ArrayList<>());
         await(() -> service.getSocket() != null && service.getSocket().connected());
-        await(() -> {
-            try {
-                return onlineStatus(observer, user.user.id).equals("Online");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        service.getSocket().disconnect();
+        await(() -> online(observer, user.user.id));
+
+        Socket socket = service.getSocket();
+        controller.destroy();
+        await(() -> !socket.connected() && !online(observer, user.user.id));
     }
 
     private SocketWorker worker() {

@@ -2,6 +2,7 @@ package com.mivavan.stranger.chat.rando;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.mivavan.stranger.chat.rando.ui.activity.LoginActivity;
 import com.mivavan.stranger.chat.rando.ui.activity.MainActivity;
@@ -40,6 +41,7 @@ public class SplashTest extends AppTestSupport {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         ChatHead head = repository.getChatHead(friend.user.id);
         assertEquals("hello", head.lM);
         assertEquals(friend.user.username, head.rN);
@@ -52,5 +54,6 @@ public class SplashTest extends AppTestSupport {
         new SessionManager(app).setToken("expired");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }

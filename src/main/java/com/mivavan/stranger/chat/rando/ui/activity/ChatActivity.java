@@ -72,6 +72,7 @@ import io.socket.client.Socket;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.List;
 
@@ -236,18 +237,19 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
             @Override
             public void onChanged(List<ChatMessageEntity> chatMessageEntities) {
                 // The rows are copied into chatViewmodel.messages, the same list object the
-                // adapter was built with, so the adapter sees every change. A size change is
-                // treated as one row appended at the end: going from 5 to 6 rows calls
-                // notifyItemInserted(5), which also fires the scroll observer below. Equal sizes,
-                // as when a stored row is updated, redraw everything.
+                // adapter was built with, so the adapter sees every change. More rows are
+                // treated as rows appended at the end: going from 5 to 7 rows calls
+                // notifyItemRangeInserted(5, 2), which also fires the scroll observer below.
+                // Equal or fewer rows, as when a stored row is updated, redraw everything.
                 boolean isInsertViewHolders;
-                isInsertViewHolders = chatViewmodel.messages.size() != chatMessageEntities.size();
+                int oldSize = chatViewmodel.messages.size();
+                isInsertViewHolders = oldSize < chatMessageEntities.size();
                 if (isInsertViewHolders) {
                     chatViewmodel.messages.clear();
                     for (ChatMessageEntity c : chatMessageEntities) {
                         chatViewmodel.messages.add(c);
                     }
-                    adapter.notifyItemInserted(chatViewmodel.messages.size() - 1);
+                    adapter.notifyItemRangeInserted(oldSize, chatViewmodel.messages.size() - oldSize);
                 } else {
                     chatViewmodel.messages.clear();
                     for (ChatMessageEntity c : chatMessageEntities) {
@@ -259,9 +261,9 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         });
 
         // A one-element array, because locals captured by anonymous classes must be effectively
-        // final. The scroll listener writes it and the data observer reads it. It starts false and
-        // changes only when a scroll state change is reported.
-        boolean[] scrolledToBottom = {false};
+        // final. The scroll listener writes it and the data observer reads it. It starts true, as
+        // the list opens at its bottom, and changes only when a scroll state change is reported.
+        boolean[] scrolledToBottom = {true};
         RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
@@ -553,6 +555,8 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
                     File imgfile = compressor.compressToFile(finalfile);
 
                     final String filename = saveImage(BitmapFactory.decodeFile(imgfile.getAbsolutePath()));
+                    if (filename.isEmpty())
+                        throw new IOException("The picture could not be saved");
 
                     File imgFile = new File(filename);
 
@@ -594,13 +598,14 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
 
                         @Override
                         public void onFailure(Call<ImageUrl> call, Throwable t) {
-
+                            Toast.makeText(ChatActivity.this, "Can't Send Image. Try again later", Toast.LENGTH_SHORT).show();
                         }
                     });
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Can't Send Image. Try again later", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, "Can't send pic. Error from Phone", Toast.LENGTH_SHORT).show();
@@ -624,14 +629,14 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         String fname = "IMG_" + System.currentTimeMillis() + ".jpg";
         File file = new File(myDir, fname);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
             return file.getAbsolutePath();
         } catch (Exception e) {
+            // A failed write leaves no empty or partial file behind.
+            file.delete();
             e.printStackTrace();
             return "";
 
@@ -874,12 +879,15 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
 
 
     /**
-     * Stops the poll while the screen is hidden and marks messages from rId as read.
+     * Stops the poll while the screen is hidden, unbinds the service, so that the next onResume
+     * binds anew, and marks messages from rId as read.
      */
     @Override
     public void onPause() {
         super.onPause();
         handler.removeCallbacks(onlineRunnable);
+        unbindService(serviceConn);
+        isBound = false;
         chatViewmodel.updateReadStatus(rId);
 
     }

@@ -8,7 +8,7 @@ import retrofit2.Response;
 
 /**
  * Handles the delete response. On 200 it calls logout, which wipes all app data, then shows a
- * toast. Other results show a retry message.
+ * toast. Other results, and requests that fail, show a retry message.
  */
 public class DeleteAccountCallback implements Callback<Void> {
     public final DeleteAccountListener listener;
@@ -36,6 +36,6 @@ public class DeleteAccountCallback implements Callback<Void> {
 
     @Override
     public void onFailure(Call<Void> call, Throwable t) {
-
+        Toast.makeText(listener.activity, "Error in deleting. Please try again after  some time", Toast.LENGTH_LONG).show();
     }
 }

@@ -81,6 +81,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<AuthResponse> call, Throwable t) {
                 progress_bar.setVisibility(View.GONE);
+                Toast.makeText(LoginActivity.this, "Can't reach the server. Try again", Toast.LENGTH_SHORT).show();
             }
         });
     }

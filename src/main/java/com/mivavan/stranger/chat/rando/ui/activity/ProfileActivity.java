@@ -78,8 +78,8 @@ public class ProfileActivity extends AppCompatActivity {
     public PersonalDataDao personalDataDao;
     public CheckBox notif_checkbox;
     /**
-     * Written only by the age picker's change listener. It holds the last value the wheel was
-     * turned to, not the value the picker starts at.
+     * The age picker's value: set to the value the picker starts at when the dialog opens, then
+     * by its change listener to each value the wheel is turned to.
      */
     public int selectedValueFromPicker;
     /**
@@ -117,14 +117,14 @@ public class ProfileActivity extends AppCompatActivity {
         // saves within the same millisecond would get the same name.
         String fname = "IMG_" + System.currentTimeMillis() + ".jpg";
         File file = new File(myDir, fname);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             return file.getAbsolutePath();
         }
         catch (Exception e) {
+            // A failed write leaves no empty or partial file in the gallery folder.
+            file.delete();
             e.printStackTrace();
         }
 
@@ -262,7 +262,8 @@ public class ProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
-
+                            progress_bar.setVisibility(View.GONE);
+                            Toast.makeText(ProfileActivity.this, "Can't set profile picture. Try again", Toast.LENGTH_SHORT).show();
                             t.printStackTrace();
                         }
                     });
@@ -400,7 +401,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-
+                Toast.makeText(ProfileActivity.this, "Profile not updated. Try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -417,6 +418,7 @@ public class ProfileActivity extends AppCompatActivity {
         numberPicker.setMaxValue(99);
         numberPicker.setMinValue(16);
         numberPicker.setWrapSelectorWheel(false);
+        selectedValueFromPicker = numberPicker.getValue();
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {

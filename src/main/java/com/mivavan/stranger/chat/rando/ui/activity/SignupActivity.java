@@ -99,7 +99,8 @@ public class SignupActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<AuthResponse> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                Toast.makeText(SignupActivity.this, "Can't reach the server. Try again", Toast.LENGTH_SHORT).show();
             }
         });
 

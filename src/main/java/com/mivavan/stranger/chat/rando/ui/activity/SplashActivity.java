@@ -37,8 +37,8 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Runs in onStart, so this sync repeats each time the screen becomes visible. A 200 leads to
-     * MainActivity and a 401 to LoginActivity. Other results and failures leave the splash screen
-     * showing.
+     * MainActivity and a 401 to LoginActivity, and the splash screen closes, so Back does not
+     * return to it. Other results and failures leave the splash screen showing.
      */
     @Override
     public void onStart() {
@@ -118,10 +118,12 @@ public class SplashActivity extends AppCompatActivity {
                     // their results.
                     Intent intent = new Intent(SplashActivity.this,MainActivity.class);
                     startActivity(intent);
+                    finish();
                 }else if(response.code() == 401)
                 {
                     Intent intent = new Intent(SplashActivity.this,LoginActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             }
 

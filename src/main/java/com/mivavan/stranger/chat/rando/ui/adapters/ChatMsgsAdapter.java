@@ -287,8 +287,8 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 URL aURL = new URL(url);
 
                 // A bad URL, or a network or stream error, sets failed and leaves bm null.
-                // decodeStream returns null for data it cannot decode without throwing, so failed
-                // is not set in that case.
+                // decodeStream returns null for data it cannot decode without throwing, which
+                // onPostExecute reports as a failure too.
                 InputStream is = aURL.openStream();
                 bm = BitmapFactory.decodeStream(is);
 
@@ -304,7 +304,7 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onPostExecute(DownloadResult result) {
             saveImage(result.bitmap, result.url);
-            if (failed)
+            if (failed || result.bitmap == null)
                 Toast.makeText(context, "Image Not Downloaded. Ask sender to send it again", Toast.LENGTH_SHORT).show();
             // The bar is hidden whether or not the download failed.
             progressBar.setVisibility(View.GONE);
@@ -336,11 +336,15 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         File file = new File(myDir, fname);
 
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            // 100 is the highest JPEG quality setting.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // 100 is the highest JPEG quality setting.
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } catch (Exception e) {
+                // A failed write, as with no bitmap, leaves no empty file behind.
+                file.delete();
+                throw e;
+            }
             Toast.makeText(context, "Image saved in Gallery", Toast.LENGTH_SHORT).show();
             // Scanning makes the new file visible to the gallery. The completion callback does
             // nothing.

@@ -52,8 +52,8 @@ public class LatestUsersAdapter extends RecyclerView.Adapter<LatestUsersAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Any exception while binding is swallowed, so a failing summary leaves the row with
-        // whatever it showed before.
+        // Any exception while binding is swallowed, and a failing summary leaves the row with
+        // empty texts that open nothing, not with what it showed before.
         try {
             final UserSummary summary = listdata.get(position);
             String logMessage = "onBindViewHolder: " + summary.getId();
@@ -106,7 +106,11 @@ public class LatestUsersAdapter extends RecyclerView.Adapter<LatestUsersAdapter.
                 }
             });
         } catch (Exception e) {
-
+            holder.chatDateText.setText("");
+            holder.chatNameText.setText("");
+            holder.chatDescriptionText.setText("");
+            holder.chatIcon.setOnClickListener(null);
+            holder.fullChatItem.setOnClickListener(null);
         }
 
     }

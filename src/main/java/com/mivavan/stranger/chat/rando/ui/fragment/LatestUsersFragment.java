@@ -126,7 +126,8 @@ public class LatestUsersFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArrayList<UserSummary>> call, Throwable t) {
-
+                        progress_bar.setVisibility(View.GONE);
+                        Toast.makeText(mContext, "Can't reach the server. Try again", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

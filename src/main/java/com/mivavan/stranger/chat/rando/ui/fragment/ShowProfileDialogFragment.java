@@ -50,7 +50,7 @@ public class ShowProfileDialogFragment extends DialogFragment {
 
     /**
      * The framework uses the no-argument constructor when it recreates the fragment. profileId is
-     * then null, because only the other constructor sets it.
+     * then read back from the arguments that the other constructor set.
      */
     public ShowProfileDialogFragment() {}
 
@@ -71,6 +71,7 @@ public class ShowProfileDialogFragment extends DialogFragment {
         v = inflater.inflate(R.layout.show_profile_dialog, container, false);
 
         initViews();
+        profileId = requireArguments().getString("profileId");
         // Draws the placeholder first, so the image view is not empty while the URL request runs.
         Glide.with(getContext()).load(R.drawable.ic_person_white_black).into((ImageView) v.findViewById(R.id.dp_iv));
         Retrofit retrofit = ApiClient.createRetrofit(getContext());
@@ -92,6 +93,7 @@ public class ShowProfileDialogFragment extends DialogFragment {
                 }
 
                 if (response.body() == null) {
+                    progress_bar.setVisibility(View.GONE);
                     return;
                 }
 
@@ -131,6 +133,7 @@ public class ShowProfileDialogFragment extends DialogFragment {
 
             @Override
             public void onFailure(Call<ImageUrl> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
             }
         });
 
@@ -202,11 +205,15 @@ public class ShowProfileDialogFragment extends DialogFragment {
 
 
     /**
-     * Set only by the one-argument constructor. Both requests in onCreateView depend on it.
+     * Set by the one-argument constructor and kept in the arguments, which outlive a recreation.
+     * Both requests in onCreateView depend on it.
      */
     public String profileId;
 
     public ShowProfileDialogFragment(String profileId) {
         this.profileId = profileId;
+        Bundle arguments = new Bundle();
+        arguments.putString("profileId", profileId);
+        setArguments(arguments);
     }
 }

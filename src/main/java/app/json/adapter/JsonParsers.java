@@ -35,31 +35,31 @@ public final class JsonParsers {
     }
 
     /** Any value. */
-    public static Object parseA(JsonReader reader) {
+    public static Object parseValue(JsonReader reader) {
         switch (read(reader::peek)) {
             case BEGIN_OBJECT:
-                return parseB(reader);
+                return parseObject(reader);
             case BEGIN_ARRAY:
-                return parseC(reader);
+                return parseArray(reader);
             case NUMBER:
-                return parseE(reader);
+                return parseNumber(reader);
             case BOOLEAN:
-                return parseF(reader);
+                return parseBoolean(reader);
             case NULL:
-                return parseG(reader);
+                return parseNull(reader);
             default:
-                return parseD(reader);
+                return parseString(reader);
         }
     }
 
     /** An object, as a Map in the order of its names. */
-    public static Map<String, Object> parseB(JsonReader reader) {
+    public static Map<String, Object> parseObject(JsonReader reader) {
         return read(() -> {
             Map<String, Object> map = new LinkedHashMap<>();
             reader.beginObject();
             while (reader.hasNext()) {
                 String name = reader.nextName();
-                map.put(name, parseA(reader));
+                map.put(name, parseValue(reader));
             }
             reader.endObject();
             return map;
@@ -67,12 +67,12 @@ public final class JsonParsers {
     }
 
     /** An array, as a List. */
-    public static List<Object> parseC(JsonReader reader) {
+    public static List<Object> parseArray(JsonReader reader) {
         return read(() -> {
             List<Object> list = new ArrayList<>();
             reader.beginArray();
             while (reader.hasNext()) {
-                list.add(parseA(reader));
+                list.add(parseValue(reader));
             }
             reader.endArray();
             return list;
@@ -80,22 +80,22 @@ public final class JsonParsers {
     }
 
     /** A string. */
-    public static String parseD(JsonReader reader) {
+    public static String parseString(JsonReader reader) {
         return read(reader::nextString);
     }
 
     /** A number, as a Double. */
-    public static Double parseE(JsonReader reader) {
+    public static Double parseNumber(JsonReader reader) {
         return read(reader::nextDouble);
     }
 
     /** A boolean. */
-    public static Boolean parseF(JsonReader reader) {
+    public static Boolean parseBoolean(JsonReader reader) {
         return read(reader::nextBoolean);
     }
 
     /** A null. */
-    public static Object parseG(JsonReader reader) {
+    public static Object parseNull(JsonReader reader) {
         return read(() -> {
             reader.nextNull();
             return null;

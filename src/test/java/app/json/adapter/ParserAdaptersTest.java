@@ -28,22 +28,22 @@ public class ParserAdaptersTest {
         Map<String, Object> expected = new LinkedHashMap<>();
         expected.put("name", "Ann");
         expected.put("tags", Arrays.asList("a", 2.0, true, null));
-        assertEquals(expected, read(ParserAdapterA.getInstance(), "{\"name\":\"Ann\",\"tags\":[\"a\",2,true,null]}"));
-        assertEquals(Arrays.asList(1.5, "x"), read(ParserAdapterC.getInstance(), "[1.5,\"x\"]"));
-        assertEquals(expected.keySet(), ((Map<?, ?>) read(ParserAdapterB.getInstance(), "{\"name\":1,\"tags\":{}}")).keySet());
-        assertEquals("hi", read(ParserAdapterD.getInstance(), "\"hi\""));
-        assertEquals(42.0, read(ParserAdapterE.getInstance(), "42"));
-        assertEquals(false, read(ParserAdapterF.getInstance(), "false"));
-        assertNull(read(ParserAdapterG.getInstance(), "null"));
+        assertEquals(expected, read(ValueParserAdapter.getInstance(), "{\"name\":\"Ann\",\"tags\":[\"a\",2,true,null]}"));
+        assertEquals(Arrays.asList(1.5, "x"), read(ArrayParserAdapter.getInstance(), "[1.5,\"x\"]"));
+        assertEquals(expected.keySet(), ((Map<?, ?>) read(ObjectParserAdapter.getInstance(), "{\"name\":1,\"tags\":{}}")).keySet());
+        assertEquals("hi", read(StringParserAdapter.getInstance(), "\"hi\""));
+        assertEquals(42.0, read(NumberParserAdapter.getInstance(), "42"));
+        assertEquals(false, read(BooleanParserAdapter.getInstance(), "false"));
+        assertNull(read(NullParserAdapter.getInstance(), "null"));
     }
 
     @Test
     public void aValueOfTheWrongKindThrowsAsJsonReaderDoes() {
-        assertThrows(IllegalStateException.class, () -> read(ParserAdapterB.getInstance(), "[1]"));
-        assertThrows(IllegalStateException.class, () -> read(ParserAdapterC.getInstance(), "{}"));
-        assertThrows(IllegalStateException.class, () -> read(ParserAdapterD.getInstance(), "[]"));
-        assertThrows(IllegalStateException.class, () -> read(ParserAdapterF.getInstance(), "\"true\""));
-        assertThrows(IllegalStateException.class, () -> read(ParserAdapterG.getInstance(), "0"));
-        assertThrows(NumberFormatException.class, () -> read(ParserAdapterE.getInstance(), "\"many\""));
+        assertThrows(IllegalStateException.class, () -> read(ObjectParserAdapter.getInstance(), "[1]"));
+        assertThrows(IllegalStateException.class, () -> read(ArrayParserAdapter.getInstance(), "{}"));
+        assertThrows(IllegalStateException.class, () -> read(StringParserAdapter.getInstance(), "[]"));
+        assertThrows(IllegalStateException.class, () -> read(BooleanParserAdapter.getInstance(), "\"true\""));
+        assertThrows(IllegalStateException.class, () -> read(NullParserAdapter.getInstance(), "0"));
+        assertThrows(NumberFormatException.class, () -> read(NumberParserAdapter.getInstance(), "\"many\""));
     }
 }

@@ -3,13 +3,13 @@ package app.json.adapter;
 import android.util.JsonReader;
 
 /**
- * 将函数实现适配给JsonParsers.ValueReader
+ * Adapts JsonParsers.parseValue to JsonParsers.ValueReader.
  */
-public final class ParserAdapterA implements JsonParsers.ValueReader {
+public final class ValueParserAdapter implements JsonParsers.ValueReader {
     /**
      * Class holds no fields of its own, so one shared instance serves every caller.
      */
-    public static final ParserAdapterA INSTANCE = new ParserAdapterA();
+    public static final ValueParserAdapter INSTANCE = new ValueParserAdapter();
 
     /**
      * Returns the shared INSTANCE; no new adapter is created on any call.
@@ -20,8 +20,8 @@ public final class ParserAdapterA implements JsonParsers.ValueReader {
 
     @Override
     public Object read(JsonReader reader) {
-        // Delegates to JsonParsers.parseA on the same reader; result and exceptions pass through
+        // Delegates to JsonParsers.parseValue on the same reader; result and exceptions pass through
         // unchanged.
-        return JsonParsers.parseA(reader);
+        return JsonParsers.parseValue(reader);
     }
 }

@@ -53,67 +53,63 @@ public class AppBackgroundService extends Service {
             @Override
             public void run() {
 
-                    try{
-                        IO.Options options = new IO.Options();
-                        options.transports = new String[] {
-                                "websocket"
+                try{
+                    IO.Options options = new IO.Options();
+                    options.transports = new String[] {
+                            "websocket"
+                    };
+                    // The base URL is read when the thread runs. A value stored later through
+                    // setNodeBaseUrl is used only by a thread started after that.
+                    socket = IO.socket(new SessionManager(getBaseContext()).getNodeBaseUrl(), options);
+
+                    if(!socket.connected())
+                        socket.connect();
+                } catch (URISyntaxException e) {
+                    // A malformed URL ends the thread here, before any event handler is
+                    // registered.
+                    throw new RuntimeException(e);
+                }
+
+                // Each "connect" event sends "join:onconnect" with the user id read at that
+                // moment.
+                socket.on("connect", new Emitter.Listener() {
+                    @Override
+                    public void call(Object... args) {
+                        Ack join = new Ack() {
+                            @Override
+                            public void call(Object... args) {
+                            }
                         };
-                        // The base URL is read when the thread runs. A value stored later through
-                        // setNodeBaseUrl is used only by a thread started after that.
-                        socket = IO.socket(new SessionManager(getBaseContext()).getNodeBaseUrl(), options);
 
-                        if(!socket.connected())
-                            socket.connect();
-
-                        String SID = socket.connected() + "";
-                    } catch (URISyntaxException e) {
-                        // A malformed URL ends the thread here, before any event handler is
-                        // registered.
-                        throw new RuntimeException(e);
+                        JSONObject jsonData = new JSONObject();
+                        try {
+                            jsonData.put("user_id", new SessionManager(getBaseContext()).getUserId());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        socket.emit("join:onconnect", jsonData, join);
                     }
+                });
 
-                    // Each "connect" event sends "join:onconnect" with the user id read at that
-                    // moment.
-                    socket.on("connect", new Emitter.Listener() {
-                        @Override
-                        public void call(Object... args) {
-                            Ack join = new Ack() {
-                                @Override
-                                public void call(Object... args) {
-                                    String s = "call: room joined y service" + socket.id();
-                                }
-                            };
+                socket.on("connect_error", new Emitter.Listener() {
+                    @Override
+                    public void call(Object... args) {
+                    }
+                });
 
-                            JSONObject jsonData = new JSONObject();
-                            try {
-                                jsonData.put("user_id", new SessionManager(getBaseContext()).getUserId());
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                            socket.emit("join:onconnect", jsonData, join);
+                // On "disconnect" the same user id payload is sent as "leave:ondisconnect".
+                socket.on("disconnect", new Emitter.Listener() {
+                    @Override
+                    public void call(Object... args) {
+                        JSONObject jsonData = new JSONObject();
+                        try {
+                            jsonData.put("user_id", new SessionManager(getBaseContext()).getUserId());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                    });
-
-                    socket.on("connect_error", new Emitter.Listener() {
-                        @Override
-                        public void call(Object... args) {
-                            String s = "call: " + args[0];
-                        }
-                    });
-
-                    // On "disconnect" the same user id payload is sent as "leave:ondisconnect".
-                    socket.on("disconnect", new Emitter.Listener() {
-                        @Override
-                        public void call(Object... args) {
-                            JSONObject jsonData = new JSONObject();
-                            try {
-                                jsonData.put("user_id", new SessionManager(getBaseContext()).getUserId());
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                            socket.emit("leave:ondisconnect", jsonData);
-                        }
-                    });
+                        socket.emit("leave:ondisconnect", jsonData);
+                    }
+                });
             }
         };
     }

@@ -44,7 +44,6 @@ public class ChatApplication extends Application{
         return new SdkInitializationListener() {
             @Override
             public void onInitializationFinished() {
-                getTag();
             }
         };
     }
@@ -62,7 +61,6 @@ public class ChatApplication extends Application{
 
                     @Override
                     public void onInitialized(AudienceNetworkAds.InitResult result) {
-                        getTag();
                         SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder("YOUR_MOPUB_AD_UNIT_ID")
                                 .withLogLevel(MoPubLog.LogLevel.DEBUG)
                                 .build();
@@ -99,7 +97,6 @@ public class ChatApplication extends Application{
         // activate() is called only when the request succeeds. On failure nothing further happens.
         remoteConfig.fetch(cacheExpiry).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                getTag();
                 remoteConfig.activate();
             }
         });

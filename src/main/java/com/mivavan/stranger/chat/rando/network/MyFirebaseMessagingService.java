@@ -24,7 +24,6 @@ import app.SessionManager;
 import app.data.model.ChatHead;
 import app.data.model.ChatMessageEntity;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.Objects;
 
@@ -34,7 +33,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public ChatRepository repository;
 
     public MyFirebaseMessagingService() {
-        new ArrayList<>();
     }
 
     @Override
@@ -47,7 +45,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // must be set before they run.
             repository = new ChatRepository(MyFirebaseMessagingService.this);
 
-            data.toString();
             // The two checks are independent, so only a type of exactly NEW_MSG or NEW_CHAT_HEAD
             // does anything. Any exception in either handler is printed and the message is
             // dropped.
@@ -66,7 +63,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageSent(@NonNull String s) {
         super.onMessageSent(s);
-        String logMessage = "onMessageSent: " + s;
 
     }
 
@@ -83,7 +79,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onSendError(@NonNull String s, @NonNull Exception e) {
         super.onSendError(s, e);
-        String logMessage = "onSendError: " + e.getMessage();
     }
 
     public final void handleNewChatHead(Map<String, String> data) {

@@ -108,9 +108,10 @@ public class ProfileActivity extends AppCompatActivity {
 
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
         File myDir = new File(root, "AnonyChat");
-        boolean exists = myDir.exists();
         // Creates the folder when it is missing
-        String message = "saveImage: " +( !exists ? myDir.mkdirs() : exists);
+        if (!myDir.exists()) {
+            myDir.mkdirs();
+        }
 
 
         // The name comes from the clock in milliseconds, for example IMG_1700000000000.jpg. Two
@@ -205,7 +206,6 @@ public class ProfileActivity extends AppCompatActivity {
             if (intent != null && intent.getData() != null) {
 
                 final Uri uri = intent.getData();
-                String uriMessage = "onActivityResult: " + uri;
 
                 try {
 
@@ -217,7 +217,6 @@ public class ProfileActivity extends AppCompatActivity {
                     Bitmap compressedImageBitmap = BitmapFactory.decodeFile(compressor.compressToFile(imageFile).getAbsolutePath());
                     final String sendImagePath = saveImage(compressedImageBitmap);
 
-                    String pathMessage = "detectSafeSearch: " + uri.toString() + " &&&& " + sendImagePath;
 
                     final File file = new File(sendImagePath);
                     // The form field is named "dp" and is typed image/jpeg, matching the JPEG
@@ -239,7 +238,6 @@ public class ProfileActivity extends AppCompatActivity {
                             // file's path.
                             if (response.code() == 200) {
 
-                                String responseMessage = "onResponse: " + response.code();
                                 Toast.makeText(ProfileActivity.this, "Profile Picture Updated", Toast.LENGTH_SHORT).show();
                                 RequestBuilder glideRequest = (RequestBuilder) Glide.with(getApplicationContext()).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE);
 
@@ -346,11 +344,9 @@ public class ProfileActivity extends AppCompatActivity {
 
                     }
                     else {
-                        String notifMessage = "onChanged: " +notif_checkbox.isChecked();
                         profileMap.put("isNotifOn","true");
 
                     }
-                    String picMessage = "onChanged: " + personalData.ppu;
                     ((RequestBuilder) Glide.with(ProfileActivity.this).load(personalData.ppu).placeholder(R.drawable.default_profile_pic)).into((ImageView)findViewById(R.id.big_profile_iv));
 
                 }
@@ -423,7 +419,6 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 selectedValueFromPicker = newVal;
-                String message = "onValueChange: "+newVal;
 
             }
         });
@@ -533,7 +528,6 @@ public class ProfileActivity extends AppCompatActivity {
      * shown.
      */
     public void uploadDP(View view) {
-        String message = "uploadDP: " + new SessionManager(getApplicationContext()).getToken();
 
 
         final Intent intent=new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);

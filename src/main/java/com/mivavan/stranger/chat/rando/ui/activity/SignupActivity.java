@@ -67,11 +67,9 @@ public class SignupActivity extends AppCompatActivity {
 
                 // Read before the status check but used only in the 200 branch.
                 AuthResponse authResponse = response.body();
-                String codeMessage = "onResponse: "+response.code();
 
                 if(response.code() == 200)
                 {
-                    String tokenMessage = "onResponse: "+authResponse.getToken();
                     // The id, username and token are stored before MainActivity starts. Other
                     // screens read them back through SessionManager.
                     appPreferences.setUserId(authResponse.getUser().getId());

@@ -56,7 +56,6 @@ public class LatestUsersAdapter extends RecyclerView.Adapter<LatestUsersAdapter.
         // empty texts that open nothing, not with what it showed before.
         try {
             final UserSummary summary = listdata.get(position);
-            String logMessage = "onBindViewHolder: " + summary.getId();
             String date_text = "";
             // The " ⭐ " separator is added only when an age is present. For example, age 25 with
             // nationality "India" gives "25 ⭐ India", and no age gives just "India".

@@ -88,7 +88,6 @@ public class AllChatsFragment extends Fragment {
             currentVisiblePosition = 0;
             // This returns RecyclerView.NO_POSITION (-1) when no item is fully visible.
             currentVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-            String p = "onPause: " + currentVisiblePosition;
         }catch (Exception e){
 
         }
@@ -99,7 +98,6 @@ public class AllChatsFragment extends Fragment {
         super.onResume();
         //2 scroll to the last saved position
         try {
-            String p = "onResume: " + currentVisiblePosition;
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(currentVisiblePosition);
             // Cleared after use, so a resume without a newer saved value starts from the top.
             currentVisiblePosition = 0;

@@ -164,7 +164,6 @@ public class ShowProfileDialogFragment extends DialogFragment {
         call.enqueue(new Callback<UserInfo>() {
             @Override
             public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
-                String p = "onCreateView: " + response.code();
                 // Only a 200 fills the fields, and its body is assumed non-null. Any other code
                 // leaves the layout's own texts.
                 if (response.code() == 200) {

@@ -27,7 +27,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
@@ -124,7 +123,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_layout);
-        setSupportActionBar((Toolbar)findViewById(R.id.toolBarMainActivity));
+        setSupportActionBar(findViewById(R.id.toolBarMainActivity));
         getWindow().setBackgroundDrawableResource(R.drawable.background);
         chatViewmodel = ViewModelProviders.of(this).get(ChatViewmodel.class);
         // initViews must run before the emoji popup and the banner use its views, and the extras

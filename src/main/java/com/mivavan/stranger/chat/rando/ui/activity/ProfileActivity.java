@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 
 import com.mivavan.stranger.chat.rando.R;
@@ -91,13 +91,13 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void initViews()
     {
-           status_tv = (TextView) findViewById(R.id.status_tv);
-           gender_tv = (TextView) findViewById(R.id.gender_tv);
-           age_tv = (TextView) findViewById(R.id.age_tv);
-           nat_tv = (TextView) findViewById(R.id.nat_tv);
-           username_tv = (TextView) findViewById(R.id.username_tv);
-           notif_checkbox = findViewById(R.id.notif_checkbox);
-           progress_bar = findViewById(R.id.progress_bar);
+        status_tv = findViewById(R.id.status_tv);
+        gender_tv = findViewById(R.id.gender_tv);
+        age_tv = findViewById(R.id.age_tv);
+        nat_tv = findViewById(R.id.nat_tv);
+        username_tv = findViewById(R.id.username_tv);
+        notif_checkbox = findViewById(R.id.notif_checkbox);
+        progress_bar = findViewById(R.id.progress_bar);
     }
 
     /**
@@ -239,9 +239,9 @@ public class ProfileActivity extends AppCompatActivity {
                             if (response.code() == 200) {
 
                                 Toast.makeText(ProfileActivity.this, "Profile Picture Updated", Toast.LENGTH_SHORT).show();
-                                RequestBuilder glideRequest = (RequestBuilder) Glide.with(getApplicationContext()).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE);
+                                RequestBuilder<Drawable> glideRequest = Glide.with(getApplicationContext()).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                                ((RequestBuilder) glideRequest.placeholder(R.drawable.default_profile_pic)).into((ImageView)findViewById(R.id.big_profile_iv));
+                                glideRequest.placeholder(R.drawable.default_profile_pic).into((ImageView)findViewById(R.id.big_profile_iv));
                                 repository.updateProfilePicture(new SessionManager(getApplicationContext()).getUserId(),getPath(uri));
 
                             }
@@ -284,7 +284,7 @@ public class ProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile);
 
         initViews();
-        setSupportActionBar((Toolbar)findViewById(R.id.profile_toolbar));
+        setSupportActionBar(findViewById(R.id.profile_toolbar));
         getSupportActionBar().setTitle("Edit Profile");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -347,7 +347,7 @@ public class ProfileActivity extends AppCompatActivity {
                         profileMap.put("isNotifOn","true");
 
                     }
-                    ((RequestBuilder) Glide.with(ProfileActivity.this).load(personalData.ppu).placeholder(R.drawable.default_profile_pic)).into((ImageView)findViewById(R.id.big_profile_iv));
+                    Glide.with(ProfileActivity.this).load(personalData.ppu).placeholder(R.drawable.default_profile_pic).into((ImageView)findViewById(R.id.big_profile_iv));
 
                 }
             }
@@ -410,7 +410,7 @@ public class ProfileActivity extends AppCompatActivity {
         View age_view = getLayoutInflater().inflate(R.layout.numberpicker_dialog,null);
         AlertDialog ageDialog = new AlertDialog.Builder(this).create();
         ageDialog.setTitle("Select Your Age");
-        NumberPicker numberPicker = (NumberPicker) age_view.findViewById(R.id.number_picker);
+        NumberPicker numberPicker = age_view.findViewById(R.id.number_picker);
         numberPicker.setMaxValue(99);
         numberPicker.setMinValue(16);
         numberPicker.setWrapSelectorWheel(false);
@@ -450,7 +450,7 @@ public class ProfileActivity extends AppCompatActivity {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle("I am a");
         dialog.setCancelable(false);
-        final RadioGroup genderGroup  = (RadioGroup) gender_view.findViewById(R.id.radioSex);
+        final RadioGroup genderGroup  = gender_view.findViewById(R.id.radioSex);
 
 
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {

@@ -34,7 +34,7 @@ public class SignupActivity extends AppCompatActivity {
 
     private void findViews()
     {
-        username_text_field = (TextInputLayout) findViewById(R.id.login_username_et);
+        username_text_field = findViewById(R.id.login_username_et);
         password_text_field = findViewById(R.id.login_password_et);
         progress_bar = findViewById(R.id.progress_bar);
     }

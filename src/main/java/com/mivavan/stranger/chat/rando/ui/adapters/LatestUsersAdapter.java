@@ -161,11 +161,11 @@ public class LatestUsersAdapter extends RecyclerView.Adapter<LatestUsersAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.chatNameText = (TextView) itemView.findViewById(2131361967);
-            this.chatDescriptionText = (TextView) itemView.findViewById(2131361962);
-            this.chatDateText = (TextView) itemView.findViewById(2131361961);
-            this.chatIcon = (ImageView) itemView.findViewById(R.id.icon);
-            this.fullChatItem = (RelativeLayout) itemView.findViewById(2131362079);
+            this.chatNameText = itemView.findViewById(2131361967);
+            this.chatDescriptionText = itemView.findViewById(2131361962);
+            this.chatDateText = itemView.findViewById(2131361961);
+            this.chatIcon = itemView.findViewById(R.id.icon);
+            this.fullChatItem = itemView.findViewById(2131362079);
 
         }
     }

@@ -126,7 +126,7 @@ public class ShowProfileDialogFragment extends DialogFragment {
                     }
                 });
 
-                thumbnailRequest = (RequestBuilder<Drawable>) thumbnailRequest.placeholder(R.drawable.ic_person_white_black);
+                thumbnailRequest = thumbnailRequest.placeholder(R.drawable.ic_person_white_black);
 
                 thumbnailRequest.into((ImageView) v.findViewById(R.id.dp_iv));
             }

@@ -493,14 +493,13 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         intent.setType("image/*");
         intent.putExtra("return-data", true);
 
-        Intent finalIntent = intent;
         TedPermission.create()
                 .setPermissionListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
                         // Storage permission are allowed.
                         Toast.makeText(ChatActivity.this, "Permission Granted", Toast.LENGTH_SHORT).show();
-                        startActivityForResult(finalIntent, PICK_IMAGE);
+                        startActivityForResult(intent, PICK_IMAGE);
                     }
 
                     @Override
@@ -566,7 +565,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
                     UserApi api = ApiClient.createRetrofit(this).create(UserApi.class);
 
 
-                    java.sql.Timestamp timestamp = new java.sql.Timestamp(System.currentTimeMillis());
+                    Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 
                     // The local row stores the path of the saved file as its message text, while
                     // the receiver is sent the uploaded URL. It is saved before the upload starts,

@@ -32,7 +32,6 @@ import com.mivavan.stranger.chat.rando.network.Database;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.gun0912.tedpermission.PermissionBuilder;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.normal.TedPermission;
 import com.mukesh.countrypicker.Country;
@@ -533,7 +532,7 @@ public class ProfileActivity extends AppCompatActivity {
         final Intent intent=new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
         intent.setType("image/*");
         intent.putExtra("return-data", true);
-        PermissionBuilder permissionRequest = TedPermission.create();
+        TedPermission.Builder permissionRequest = TedPermission.create();
         permissionRequest.setPermissionListener(new PermissionListener() {
             @Override
             public void onPermissionGranted() {
@@ -547,10 +546,8 @@ public class ProfileActivity extends AppCompatActivity {
 
             }
         });
-        // The rationale, permissions and start call live on the concrete request type
-        TedPermission.Builder request = (TedPermission.Builder) permissionRequest;
-        request.setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
-        request.setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        request.check();
+        permissionRequest.setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
+        permissionRequest.setPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        permissionRequest.check();
     }
 }

@@ -158,7 +158,7 @@ public class ShowProfileDialogFragment extends DialogFragment {
         });
 
         // The lookup sends the id under the key "_id".
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("_id", profileId);
         Call<UserInfo> call = apiInterface.getUserById(params);
         call.enqueue(new Callback<UserInfo>() {

@@ -53,10 +53,6 @@ public class ChatRepository {
         return database.blockedUsersDao().countById(id);
     }
 
-    public int isUserBlocked(String id) {
-        return isBlocked(id);
-    }
-
     public List<ChatHead> getAllChatHeads() {
         return database.allChatsHeadDao().getAllChatHeads();
     }

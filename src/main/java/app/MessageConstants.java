@@ -5,5 +5,4 @@ package app;
  */
 public class MessageConstants {
     public static final String IMAGE_TAG = "/chat-images/";
-    public static final String marker = IMAGE_TAG;
 }

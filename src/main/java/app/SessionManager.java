@@ -39,20 +39,12 @@ public class SessionManager {
         prefs().edit().putString("userId", userId).apply();
     }
 
-    public String getMyId() {
-        return getUserId();
-    }
-
     public String getUsername() {
         return prefs().getString("username", null);
     }
 
     public void setUsername(String username) {
         prefs().edit().putString("username", username).apply();
-    }
-
-    public String getMyName() {
-        return getUsername();
     }
 
     public String getNodeBaseUrl() {
@@ -75,8 +67,8 @@ public class SessionManager {
         return prefs().getString("latestUpdateTime", "1 hour");
     }
 
-    public void setLatestUpdateTime(String latestUpdateTime) {
-        prefs().edit().putString("latestUpdateTime", latestUpdateTime).apply();
+    public void setLatestUsersTime(String latestUsersTime) {
+        prefs().edit().putString("latestUpdateTime", latestUsersTime).apply();
     }
 
     public void setImgBbApiKey(String imgBbApiKey) {

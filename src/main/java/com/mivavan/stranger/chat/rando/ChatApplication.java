@@ -107,56 +107,56 @@ public class ChatApplication extends Application{
 
         configs.child("imgBBApiKey").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot a1) {
-                new SessionManager(getApplicationContext()).setImgBbApiKey(a1.getValue(String.class));
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                new SessionManager(getApplicationContext()).setImgBbApiKey(dataSnapshot.getValue(String.class));
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError b1) {}
+            public void onCancelled(@NonNull DatabaseError databaseError) {}
         });
 
         // Nothing orders this write before AppBackgroundService reads the URL. Its thread uses
         // whatever is stored when it runs.
         configs.child("nodeBaseUrl").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot a1) {
-                new SessionManager(getApplicationContext()).setNodeBaseUrl(a1.getValue(String.class));
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                new SessionManager(getApplicationContext()).setNodeBaseUrl(dataSnapshot.getValue(String.class));
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError b1) {}
+            public void onCancelled(@NonNull DatabaseError databaseError) {}
         });
 
         configs.child("adsFreq").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot a1) {
-                new SessionManager(getApplicationContext()).setAdsFrequency(a1.getValue(Integer.class));
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                new SessionManager(getApplicationContext()).setAdsFrequency(dataSnapshot.getValue(Integer.class));
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError b1) {}
+            public void onCancelled(@NonNull DatabaseError databaseError) {}
         });
 
         configs.child("latestUTime").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot a1) {
-                new SessionManager(getApplicationContext()).setLatestUpdateTime(a1.getValue(String.class));
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                new SessionManager(getApplicationContext()).setLatestUsersTime(dataSnapshot.getValue(String.class));
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError b1) {}
+            public void onCancelled(@NonNull DatabaseError databaseError) {}
         });
 
         configs.child("fan_bw_chat_inter_id").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot a1) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Kept in a static field rather than in SessionManager, so it lasts only for this
                 // process and is set again only when this callback fires in a new one.
-                AdConfig.betweenChatInterstitialId = a1.getValue(String.class);
+                AdConfig.betweenChatInterstitialId = dataSnapshot.getValue(String.class);
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError b1) {}
+            public void onCancelled(@NonNull DatabaseError databaseError) {}
         });
     }
 }

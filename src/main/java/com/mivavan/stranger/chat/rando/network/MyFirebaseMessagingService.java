@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // A result of 1 means blocked. A blocked room gets neither a notification nor a saved
             // chat head.
-            int isBlocked = repository.isUserBlocked(sRoomId);
+            int isBlocked = repository.isBlocked(sRoomId);
             if (isBlocked == 1) {
                 return;
             }
@@ -126,7 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String sMessage = data.get("msg");
             String sTimeStamp = data.get("timeStamp");
 
-            int isBlocked = repository.isUserBlocked(sSentBy);
+            int isBlocked = repository.isBlocked(sSentBy);
             if (isBlocked == 1) {
                 return;
             }

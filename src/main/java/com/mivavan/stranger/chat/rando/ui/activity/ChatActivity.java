@@ -216,7 +216,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         object = new JSONObject();
         try {
             object.put("toRoom",rId);
-            object.put("readBy",appPreferences.getMyId());
+            object.put("readBy",appPreferences.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -328,9 +328,9 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         String charactermsg = msgEText.getEditText().getText().toString();
         JSONObject msgObj = new JSONObject();
         msgObj.put("toRoom", rId);
-        msgObj.put("sentBy", appPreferences.getMyId()); //my userId
+        msgObj.put("sentBy", appPreferences.getUserId()); //my userId
         msgObj.put("sentTo", rId);
-        msgObj.put("sName", appPreferences.getMyName()); //My Name
+        msgObj.put("sName", appPreferences.getUsername()); //My Name
         msgObj.put("msg", charactermsg);
         if (mSocket != null)
             mSocket.emit("sentMsg:toPersonRoom", msgObj);
@@ -348,19 +348,19 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
         repository.saveMessage(chatMessageEntity);
 
         //update the last text message of the chat head
-        JSONObject upgoObj = new JSONObject();
-        upgoObj.put("toRoom", rId);
-        upgoObj.put("sentBy", appPreferences.getMyId());
-        upgoObj.put("rName", recieverUserName);
-        upgoObj.put("sName", appPreferences.getMyName());
-        upgoObj.put("msg", charactermsg);
+        JSONObject chatHeadObj = new JSONObject();
+        chatHeadObj.put("toRoom", rId);
+        chatHeadObj.put("sentBy", appPreferences.getUserId());
+        chatHeadObj.put("rName", recieverUserName);
+        chatHeadObj.put("sName", appPreferences.getUsername());
+        chatHeadObj.put("msg", charactermsg);
         if (mSocket != null) {
-            mSocket.emit("sentMsg:updateChatHeads", upgoObj);
+            mSocket.emit("sentMsg:updateChatHeads", chatHeadObj);
         }
         ChatHead chatHead = new ChatHead(
-                upgoObj.getString("toRoom"),
+                chatHeadObj.getString("toRoom"),
                 charactermsg,
-                upgoObj.getString("rName"),
+                chatHeadObj.getString("rName"),
                 String.valueOf(timestamp.getTime())
         );
         repository.saveChatHead(chatHead);
@@ -444,15 +444,15 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
 
 
             // Send updateLastSeen event
-            JSONObject object1 = new JSONObject();
+            JSONObject lastSeenObj = new JSONObject();
             try {
-                object1.put("myID", appPreferences.getMyId());
+                lastSeenObj.put("myID", appPreferences.getUserId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             if (mSocket != null)
-                mSocket.emit("updateLastSeen", object1);
+                mSocket.emit("updateLastSeen", lastSeenObj);
 
 
         }
@@ -571,7 +571,7 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
                     // the receiver is sent the uploaded URL. It is saved before the upload starts,
                     // so it appears even when the upload fails.
                     ChatMessageEntity chatMessageEntity = new ChatMessageEntity(
-                            appPreferences.getMyId(),
+                            appPreferences.getUserId(),
                             rId,
                             filename,
                             String.valueOf(timestamp.getTime())
@@ -656,29 +656,29 @@ public class ChatActivity extends AppCompatActivity implements MoPubView.BannerA
 
         JSONObject msgObj = new JSONObject();
         msgObj.put("toRoom", rId);
-        msgObj.put("sentBy", appPreferences.getMyId()); //my userId
+        msgObj.put("sentBy", appPreferences.getUserId()); //my userId
         msgObj.put("sentTo", rId);
-        msgObj.put("sName", appPreferences.getMyName()); //My Name
+        msgObj.put("sName", appPreferences.getUsername()); //My Name
         msgObj.put("msg", url);
         if (mSocket != null)
             mSocket.emit("sentMsg:toPersonRoom", msgObj);
 
         //update the last text message of the chat head
-        JSONObject upgoObj = new JSONObject();
-        upgoObj.put("toRoom", rId);
-        upgoObj.put("sentBy", appPreferences.getMyId());
-        upgoObj.put("rName", recieverUserName);
-        upgoObj.put("sName", appPreferences.getMyName());
-        upgoObj.put("msg", "Image \uD83D\uDCF7");
+        JSONObject chatHeadObj = new JSONObject();
+        chatHeadObj.put("toRoom", rId);
+        chatHeadObj.put("sentBy", appPreferences.getUserId());
+        chatHeadObj.put("rName", recieverUserName);
+        chatHeadObj.put("sName", appPreferences.getUsername());
+        chatHeadObj.put("msg", "Image \uD83D\uDCF7");
         if (mSocket != null) {
-            mSocket.emit("sentMsg:updateChatHeads", upgoObj);
+            mSocket.emit("sentMsg:updateChatHeads", chatHeadObj);
         }
         Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 
         ChatHead chatHead = new ChatHead(
-                upgoObj.getString("toRoom"),
+                chatHeadObj.getString("toRoom"),
                 "Image \uD83D\uDCF7",
-                upgoObj.getString("rName"),
+                chatHeadObj.getString("rName"),
                 String.valueOf(timestamp.getTime())
         );
         repository.saveChatHead(chatHead);

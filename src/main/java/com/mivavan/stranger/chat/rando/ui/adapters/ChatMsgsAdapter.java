@@ -63,14 +63,14 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A new SessionManager is built on every call. Messages whose rID equals the current user
         // id get type 2 or 22, and all others get 1 or 11.
         if (((listdata.get(position)).rID).equals(new SessionManager(context).getUserId())) {
-            // A message is an image when mT contains "AnonyChat" or MessageConstants.marker. For
+            // A message is an image when mT contains "AnonyChat" or MessageConstants.IMAGE_TAG. For
             // image rows, mT itself is the image address.
-            if (listdata.get(position).mT.contains("AnonyChat") || listdata.get(position).mT.contains(MessageConstants.marker))
+            if (listdata.get(position).mT.contains("AnonyChat") || listdata.get(position).mT.contains(MessageConstants.IMAGE_TAG))
                 return 22;
             else
                 return 2;
         } else {
-            if (listdata.get(position).mT.contains("AnonyChat") || listdata.get(position).mT.contains(MessageConstants.marker))
+            if (listdata.get(position).mT.contains("AnonyChat") || listdata.get(position).mT.contains(MessageConstants.IMAGE_TAG))
                 return 11;
             else
                 return 1;
@@ -114,10 +114,10 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The listener is set again on every bind, so a recycled row never opens the
                     // previous message's address.
                     viewHolderUser1Image.image_message.setOnClickListener(v -> {
-                        StfalconImageViewer.Builder simpleImageLoader = new StfalconImageViewer.Builder<String>(context, images, (imageView, image) -> Glide.with(context).load(image).into(imageView));
-                        simpleImageLoader.withBackgroundColor(Color.GRAY);
-                        simpleImageLoader.withTransitionFrom(viewHolderUser1Image.image_message);
-                        simpleImageLoader.show();
+                        StfalconImageViewer.Builder imageViewer = new StfalconImageViewer.Builder<String>(context, images, (imageView, image) -> Glide.with(context).load(image).into(imageView));
+                        imageViewer.withBackgroundColor(Color.GRAY);
+                        imageViewer.withTransitionFrom(viewHolderUser1Image.image_message);
+                        imageViewer.show();
                     });
                 } else {
                     Glide.with(context)
@@ -144,10 +144,10 @@ public class ChatMsgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String[] images = {data22.mT};
 
                 viewHolderUser2Image.image_message.setOnClickListener(v -> {
-                    StfalconImageViewer.Builder simpleImageLoader = new StfalconImageViewer.Builder<String>(context, images, (imageView, image) -> Glide.with(context).load(image).into(imageView));
-                    simpleImageLoader.withBackgroundColor(Color.GRAY);
-                    simpleImageLoader.withTransitionFrom(viewHolderUser2Image.image_message);
-                    simpleImageLoader.show();
+                    StfalconImageViewer.Builder imageViewer = new StfalconImageViewer.Builder<String>(context, images, (imageView, image) -> Glide.with(context).load(image).into(imageView));
+                    imageViewer.withBackgroundColor(Color.GRAY);
+                    imageViewer.withTransitionFrom(viewHolderUser2Image.image_message);
+                    imageViewer.show();
                 });
                 break;
         }

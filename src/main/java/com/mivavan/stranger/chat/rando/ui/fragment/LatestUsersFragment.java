@@ -90,8 +90,8 @@ public class LatestUsersFragment extends Fragment {
                 // no time argument.
                 Toast.makeText(mContext,"Fetching Latest Online Users in past " + latestUsersTime,Toast.LENGTH_LONG).show();
 
-                Call<ArrayList<UserSummary>> call1 = apiInterface.getLatestUsers();
-                call1.enqueue(new Callback<ArrayList<UserSummary>>() {
+                Call<ArrayList<UserSummary>> latestUsersCall = apiInterface.getLatestUsers();
+                latestUsersCall.enqueue(new Callback<ArrayList<UserSummary>>() {
 
                     @Override
                     public void onResponse(Call<ArrayList<UserSummary>> call, Response<ArrayList<UserSummary>> response) {

@@ -79,8 +79,8 @@ public class ShowProfileDialogFragment extends DialogFragment {
         // A one-element array lets the callback below store the URL in an effectively final local.
         // The click listener reads it later.
         String[] urls = {""};
-        Call<ImageUrl> call1 = apiInterface.getProfilePicture("large", profileId);
-        call1.enqueue(new Callback<ImageUrl>() {
+        Call<ImageUrl> pictureCall = apiInterface.getProfilePicture("large", profileId);
+        pictureCall.enqueue(new Callback<ImageUrl>() {
 
             @Override
             public void onResponse(Call<ImageUrl> call, Response<ImageUrl> response) {

@@ -12,9 +12,9 @@ import app.data.UserApi;
  */
 public class DeleteAccountListener implements DialogInterface.OnClickListener {
 
-         public final ProfileActivity activity;
-        public final UserApi userApi;
-        public final View view;
+    public final ProfileActivity activity;
+    public final UserApi userApi;
+    public final View view;
 
     public DeleteAccountListener(ProfileActivity activity, UserApi userApi, View view) {
         this.activity = activity;
@@ -23,11 +23,11 @@ public class DeleteAccountListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                Toast.makeText(activity, "Deleting. Please wait ...", Toast.LENGTH_SHORT).show();
-                userApi.deleteAccount().enqueue(new DeleteAccountCallback(DeleteAccountListener.this));
+    public void onClick(DialogInterface dialogInterface, int i) {
+        Toast.makeText(activity, "Deleting. Please wait ...", Toast.LENGTH_SHORT).show();
+        userApi.deleteAccount().enqueue(new DeleteAccountCallback(DeleteAccountListener.this));
 
-            }
+    }
 
 
 }

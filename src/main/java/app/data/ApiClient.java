@@ -39,20 +39,20 @@ public class ApiClient {
 
             @Override
             public Response intercept(Chain chain) throws IOException {
-               Request new_request = chain.request();
-               // With no context, the request goes out without an Authorization header.
-               if(context==null)
-               {
-                   new_request = new_request.newBuilder().build();
-               }
-               else
-               {
-                   // attach the stored bearer token
-                   Request.Builder request_builder = new_request.newBuilder();
-                   request_builder.addHeader("Authorization",
-                           "Bearer "+new SessionManager(context).getToken());
-                   new_request = request_builder.build();
-               }
+                Request new_request = chain.request();
+                // With no context, the request goes out without an Authorization header.
+                if(context==null)
+                {
+                    new_request = new_request.newBuilder().build();
+                }
+                else
+                {
+                    // attach the stored bearer token
+                    Request.Builder request_builder = new_request.newBuilder();
+                    request_builder.addHeader("Authorization",
+                            "Bearer "+new SessionManager(context).getToken());
+                    new_request = request_builder.build();
+                }
                 return chain.proceed(new_request);
             }
         });

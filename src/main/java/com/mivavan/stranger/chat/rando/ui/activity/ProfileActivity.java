@@ -288,7 +288,7 @@ public class ProfileActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-         repository = new ChatRepository(getApplication());
+        repository = new ChatRepository(getApplication());
 
         profileMap = new HashMap<>();
         username_tv.setText(new SessionManager(this).getUsername());
@@ -424,8 +424,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         ageDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-               age_tv.setText(String.valueOf(selectedValueFromPicker));
-               profileMap.put("age",String.valueOf(selectedValueFromPicker));
+                age_tv.setText(String.valueOf(selectedValueFromPicker));
+                profileMap.put("age",String.valueOf(selectedValueFromPicker));
 
             }
         });
@@ -506,7 +506,7 @@ public class ProfileActivity extends AppCompatActivity {
         statusEdit.setText(status_tv.getText().toString());
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface di, int which) {
-               String status = statusEdit.getText().toString();
+                String status = statusEdit.getText().toString();
                 status_tv.setText(status);
                 profileMap.put("status",status);
 

@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
                     for(ChatMessage chatMessage:chatMessages){
                         // Messages from blocked senders are not stored
                         if (repository.isBlocked(chatMessage.sid) == 1) {
-                           continue;
+                            continue;
                         }
 
                         ChatHead chatHead = new ChatHead(chatMessage.sid,chatMessage.msg,chatMessage.rname,chatMessage.timeStamp);

@@ -108,7 +108,7 @@ public class ShowProfileDialogFragment extends DialogFragment {
                         Glide.with(getActivity())
                                 .load(response.body().url);
 
-                    thumbnailRequest.listener(new RequestListener<Drawable>() {
+                thumbnailRequest.listener(new RequestListener<Drawable>() {
                     // Both callbacks return false, so Glide still applies the result or the error
                     // drawable to the target. They only hide the progress bar.
                     @Override

@@ -32,10 +32,6 @@ import java.util.Map;
 public class ChatApplication extends Application{
     public static final String TAG = ChatApplication.class.getSimpleName();
 
-    public static String getTag() {
-        return TAG;
-    }
-
     public static SdkInitializationListener getInitializationListener(ChatApplication application) {
         return application.createInitializationListener();
     }
